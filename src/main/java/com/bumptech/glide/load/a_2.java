@@ -1,0 +1,313 @@
+package com.bumptech.glide.load;
+
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import pool.BufferPool;
+import stream.PooledBufferedInputStream;
+import util.BufferUtils;
+
+/**
+ * Tries each header parser in list order against one source and returns the first definite answer.
+ * Each query has a file-descriptor, InputStream and ByteBuffer form. Cleanup after each parser
+ * sits in finally, so it runs even when a parser throws, but the exception still ends the search.
+ */
+public abstract class a_2 {
+  private interface j_2 {
+    boolean a(ImageHeaderParser parser) throws IOException;
+  }
+
+  private interface k_2 {
+    int a(ImageHeaderParser parser) throws IOException;
+  }
+
+  private interface l_2 {
+    ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+  }
+
+  public static int a(
+      final List<ImageHeaderParser> parsers,
+      final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
+      final BufferPool byteArrayPool)
+      throws IOException {
+    return d(
+        parsers,
+        new k_2() {
+          @Override
+          public int a(ImageHeaderParser parser) throws IOException {
+            // A new buffered stream is opened for each parser. It stays null if construction
+            // throws, and the null check in finally relies on that.
+            PooledBufferedInputStream is = null;
+            try {
+              is = new PooledBufferedInputStream(
+                  new FileInputStream(
+                      parcelFileDescriptorRewinder.a().getFileDescriptor()),
+                  byteArrayPool);
+              return parser.b(is, byteArrayPool);
+            } finally {
+              if (is != null) {
+                is.release();
+              }
+              // Called again after every parser attempt, including one that throws.
+              parcelFileDescriptorRewinder.a();
+            }
+          }
+        });
+  }
+
+  public static int b(
+      final List<ImageHeaderParser> parsers, final InputStream is, final BufferPool byteArrayPool)
+      throws IOException {
+    // A null stream gives -1 without consulting any parser.
+    if (is == null) {
+      return -1;
+    }
+
+    // Only a stream that can't mark is wrapped; a stream that already supports mark is used as is.
+    final InputStream markableIs = is.markSupported() ? is : new PooledBufferedInputStream(is, byteArrayPool);
+    // 5242880 bytes is 5 MiB. Per InputStream.mark, reset may fail if a parser reads more than
+    // this many bytes past the mark.
+    markableIs.mark(5242880);
+
+    return d(
+        parsers,
+        new k_2() {
+          @Override
+          public int a(ImageHeaderParser parser) throws IOException {
+            try {
+              return parser.b(markableIs, byteArrayPool);
+            } finally {
+              // Returns to the mark so the next parser starts at the same byte. If reset throws,
+              // its exception replaces any thrown by the parser.
+              markableIs.reset();
+            }
+          }
+        });
+  }
+
+  public static int c(
+      final List<ImageHeaderParser> parsers,
+      final ByteBuffer byteBuffer,
+      final BufferPool byteArrayPool)
+      throws IOException {
+    // A null buffer gives -1 without consulting any parser.
+    if (byteBuffer == null) {
+      return -1;
+    }
+
+    return d(
+        parsers,
+        new k_2() {
+          @Override
+          public int a(ImageHeaderParser parser) throws IOException {
+            try {
+              return parser.f(byteBuffer, byteArrayPool);
+            } finally {
+              // Runs after every attempt, even one that throws, before the next parser gets the
+              // same buffer.
+              BufferUtils.rewind(byteBuffer);
+            }
+          }
+        });
+  }
+
+  /**
+   * Returns the first result other than -1 and skips the remaining parsers. An empty list, or one
+   * where every parser gives -1, yields -1. Duplicate entries are simply tried again.
+   */
+  private static int d(List<ImageHeaderParser> parsers, k_2 callback)
+      throws IOException {
+    final int size = parsers.size();
+    for (int i = 0; i < size; i++) {
+      final ImageHeaderParser parser = parsers.get(i);
+      final int result = callback.a(parser);
+      if (result != -1) {
+        return result;
+      }
+    }
+    return -1;
+  }
+
+  public static ImageType e(
+      final List<ImageHeaderParser> parsers,
+      final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
+      final BufferPool byteArrayPool)
+      throws IOException {
+    return h(
+        parsers,
+        new l_2() {
+          @Override
+          public ImageType a(ImageHeaderParser parser) throws IOException {
+            PooledBufferedInputStream is = null;
+            try {
+              is = new PooledBufferedInputStream(
+                  new FileInputStream(
+                      parcelFileDescriptorRewinder.a().getFileDescriptor()),
+                  byteArrayPool);
+              return parser.c(is);
+            } finally {
+              if (is != null) {
+                is.release();
+              }
+              parcelFileDescriptorRewinder.a();
+            }
+          }
+        });
+  }
+
+  public static ImageType f(
+      final List<ImageHeaderParser> parsers, final InputStream is, final BufferPool byteArrayPool)
+      throws IOException {
+    if (is == null) {
+      return ImageType.UNKNOWN;
+    }
+
+    final InputStream markableIs = is.markSupported() ? is : new PooledBufferedInputStream(is, byteArrayPool);
+    markableIs.mark(5242880);
+
+    return h(
+        parsers,
+        new l_2() {
+          @Override
+          public ImageType a(ImageHeaderParser parser) throws IOException {
+            try {
+              return parser.c(markableIs);
+            } finally {
+              markableIs.reset();
+            }
+          }
+        });
+  }
+
+  public static ImageType g(final List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer)
+      throws IOException {
+    if (byteBuffer == null) {
+      return ImageType.UNKNOWN;
+    }
+
+    return h(
+        parsers,
+        new l_2() {
+          @Override
+          public ImageType a(ImageHeaderParser parser) throws IOException {
+            try {
+              return parser.a(byteBuffer);
+            } finally {
+              BufferUtils.rewind(byteBuffer);
+            }
+          }
+        });
+  }
+
+  /**
+   * Same search as d, with ImageType.UNKNOWN as the no-answer value instead of -1.
+   */
+  private static ImageType h(List<ImageHeaderParser> parsers, l_2 callback)
+      throws IOException {
+    final int size = parsers.size();
+    for (int i = 0; i < size; i++) {
+      final ImageHeaderParser parser = parsers.get(i);
+      final ImageType result = callback.a(parser);
+      if (result != ImageType.UNKNOWN) {
+        return result;
+      }
+    }
+    return ImageType.UNKNOWN;
+  }
+
+  public static boolean i(
+      final List<ImageHeaderParser> parsers,
+      final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
+      final BufferPool byteArrayPool)
+      throws IOException {
+    return l(
+        parsers,
+        new j_2() {
+          @Override
+          public boolean a(ImageHeaderParser parser) throws IOException {
+            PooledBufferedInputStream is = null;
+            try {
+              is = new PooledBufferedInputStream(
+                  new FileInputStream(
+                      parcelFileDescriptorRewinder.a().getFileDescriptor()),
+                  byteArrayPool);
+              return parser.d(is, byteArrayPool);
+            } finally {
+              if (is != null) {
+                is.release();
+              }
+              parcelFileDescriptorRewinder.a();
+            }
+          }
+        });
+  }
+
+  public static boolean j(
+      final List<ImageHeaderParser> parsers, final InputStream is, final BufferPool byteArrayPool)
+      throws IOException {
+    if (is == null) {
+      return false;
+    }
+
+    final InputStream markableIs = is.markSupported() ? is : new PooledBufferedInputStream(is, byteArrayPool);
+    markableIs.mark(5242880);
+
+    return l(
+        parsers,
+        new j_2() {
+          @Override
+          public boolean a(ImageHeaderParser parser) throws IOException {
+            try {
+              return parser.d(markableIs, byteArrayPool);
+            } finally {
+              markableIs.reset();
+            }
+          }
+        });
+  }
+
+  public static boolean k(
+      final List<ImageHeaderParser> parsers,
+      final ByteBuffer byteBuffer,
+      final BufferPool byteArrayPool)
+      throws IOException {
+    if (byteBuffer == null) {
+      return false;
+    }
+
+    return l(
+        parsers,
+        new j_2() {
+          @Override
+          public boolean a(ImageHeaderParser parser) throws IOException {
+            try {
+              return parser.e(byteBuffer, byteArrayPool);
+            } finally {
+              BufferUtils.rewind(byteBuffer);
+            }
+          }
+        });
+  }
+
+  /**
+   * Stops at the first parser that answers true. False means every parser answered false or the
+   * list was empty.
+   */
+  private static boolean l(List<ImageHeaderParser> parsers, j_2 callback)
+      throws IOException {
+    final int size = parsers.size();
+    for (int i = 0; i < size; i++) {
+      final ImageHeaderParser parser = parsers.get(i);
+      if (callback.a(parser)) {
+        return true;
+      }
+    }
+    return false;
+  }
+}
