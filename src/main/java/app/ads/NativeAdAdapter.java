@@ -52,7 +52,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
      * types. Because holders are recycled, icon, rating and advertiser are reset to VISIBLE when
      * present.
      */
-    private void bindNativeAd(NativeAd nativeAd,NativeAdView adView) {
+    public static void bindNativeAd(NativeAd nativeAd,NativeAdView adView) {
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
@@ -117,11 +117,11 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
         if (viewType != ITEM_VIEW_TYPE_NATIVE_AD) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
 
-            // The URL is serverUrl + baseUrl + "/thumb" + n + ".jpg", with no padding. For
-            // example, baseUrl "/cat" and item 7 give serverUrl + "/cat/thumb7.jpg".
-            String url = MyApplication.serverUrl.concat(baseUrl).concat("/thumb").concat(String.valueOf(((Integer) items.get(position)).intValue())).concat(".jpg");
-            Glide.with(context).load(url).V(Drawables.thumbnail_default)
-                    .g(Drawables.thumbnail_fallback).into(imageViewHolder.thumbnail);
+            // The URL is musicTitle + baseUrl + "/thumb" + n + ".jpg", with no padding. For
+            // example, baseUrl "/cat" and item 7 give musicTitle + "/cat/thumb7.jpg".
+            String url = MyApplication.musicTitle.concat(baseUrl).concat("/thumb").concat(String.valueOf(((Integer) items.get(position)).intValue())).concat(".jpg");
+            Glide.with(context).load(url).placeholder(Drawables.thumbnail_default)
+                    .error(Drawables.thumbnail_fallback).into(imageViewHolder.thumbnail);
             // A click listener must be set before a thumbnail is clicked. The position is captured
             // at bind time.
             imageViewHolder.thumbnail.setOnClickListener(v -> clickListener.onItemClick(position));

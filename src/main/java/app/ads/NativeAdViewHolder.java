@@ -16,7 +16,7 @@ import res.Ids;
 public class NativeAdViewHolder extends RecyclerView.ViewHolder {
     private final NativeAdView adView;
 
-    NativeAdViewHolder(@NonNull View itemView) {
+    public NativeAdViewHolder(@NonNull View itemView) {
         super(itemView);
         // The ad view is looked up in the item view, and each asset view is looked up inside the
         // ad view.

@@ -9,9 +9,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.BufferPool;
-import stream.PooledBufferedInputStream;
-import util.BufferUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * Tries each header parser in list order against one source and returns the first definite answer.
@@ -34,7 +34,7 @@ public abstract class a_2 {
   public static int a(
       final List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
-      final BufferPool byteArrayPool)
+      final ArrayPool byteArrayPool)
       throws IOException {
     return d(
         parsers,
@@ -43,26 +43,26 @@ public abstract class a_2 {
           public int a(ImageHeaderParser parser) throws IOException {
             // A new buffered stream is opened for each parser. It stays null if construction
             // throws, and the null check in finally relies on that.
-            PooledBufferedInputStream is = null;
+            RecyclableBufferedInputStream is = null;
             try {
-              is = new PooledBufferedInputStream(
+              is = new RecyclableBufferedInputStream(
                   new FileInputStream(
-                      parcelFileDescriptorRewinder.a().getFileDescriptor()),
+                      parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
                   byteArrayPool);
-              return parser.b(is, byteArrayPool);
+              return parser.getOrientation(is, byteArrayPool);
             } finally {
               if (is != null) {
                 is.release();
               }
               // Called again after every parser attempt, including one that throws.
-              parcelFileDescriptorRewinder.a();
+              parcelFileDescriptorRewinder.rewindAndGet();
             }
           }
         });
   }
 
   public static int b(
-      final List<ImageHeaderParser> parsers, final InputStream is, final BufferPool byteArrayPool)
+      final List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
     // A null stream gives -1 without consulting any parser.
     if (is == null) {
@@ -70,7 +70,7 @@ public abstract class a_2 {
     }
 
     // Only a stream that can't mark is wrapped; a stream that already supports mark is used as is.
-    final InputStream markableIs = is.markSupported() ? is : new PooledBufferedInputStream(is, byteArrayPool);
+    final InputStream markableIs = is.markSupported() ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
     // 5242880 bytes is 5 MiB. Per InputStream.mark, reset may fail if a parser reads more than
     // this many bytes past the mark.
     markableIs.mark(5242880);
@@ -81,7 +81,7 @@ public abstract class a_2 {
           @Override
           public int a(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.b(markableIs, byteArrayPool);
+              return parser.getOrientation(markableIs, byteArrayPool);
             } finally {
               // Returns to the mark so the next parser starts at the same byte. If reset throws,
               // its exception replaces any thrown by the parser.
@@ -94,7 +94,7 @@ public abstract class a_2 {
   public static int c(
       final List<ImageHeaderParser> parsers,
       final ByteBuffer byteBuffer,
-      final BufferPool byteArrayPool)
+      final ArrayPool byteArrayPool)
       throws IOException {
     // A null buffer gives -1 without consulting any parser.
     if (byteBuffer == null) {
@@ -107,11 +107,11 @@ public abstract class a_2 {
           @Override
           public int a(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.f(byteBuffer, byteArrayPool);
+              return parser.getOrientation(byteBuffer, byteArrayPool);
             } finally {
               // Runs after every attempt, even one that throws, before the next parser gets the
               // same buffer.
-              BufferUtils.rewind(byteBuffer);
+              ByteBufferUtil.rewind(byteBuffer);
             }
           }
         });
@@ -137,38 +137,38 @@ public abstract class a_2 {
   public static ImageType e(
       final List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
-      final BufferPool byteArrayPool)
+      final ArrayPool byteArrayPool)
       throws IOException {
     return h(
         parsers,
         new l_2() {
           @Override
           public ImageType a(ImageHeaderParser parser) throws IOException {
-            PooledBufferedInputStream is = null;
+            RecyclableBufferedInputStream is = null;
             try {
-              is = new PooledBufferedInputStream(
+              is = new RecyclableBufferedInputStream(
                   new FileInputStream(
-                      parcelFileDescriptorRewinder.a().getFileDescriptor()),
+                      parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
                   byteArrayPool);
-              return parser.c(is);
+              return parser.getType(is);
             } finally {
               if (is != null) {
                 is.release();
               }
-              parcelFileDescriptorRewinder.a();
+              parcelFileDescriptorRewinder.rewindAndGet();
             }
           }
         });
   }
 
   public static ImageType f(
-      final List<ImageHeaderParser> parsers, final InputStream is, final BufferPool byteArrayPool)
+      final List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return ImageType.UNKNOWN;
     }
 
-    final InputStream markableIs = is.markSupported() ? is : new PooledBufferedInputStream(is, byteArrayPool);
+    final InputStream markableIs = is.markSupported() ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
     markableIs.mark(5242880);
 
     return h(
@@ -177,7 +177,7 @@ public abstract class a_2 {
           @Override
           public ImageType a(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.c(markableIs);
+              return parser.getType(markableIs);
             } finally {
               markableIs.reset();
             }
@@ -197,9 +197,9 @@ public abstract class a_2 {
           @Override
           public ImageType a(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.a(byteBuffer);
+              return parser.getType(byteBuffer);
             } finally {
-              BufferUtils.rewind(byteBuffer);
+              ByteBufferUtil.rewind(byteBuffer);
             }
           }
         });
@@ -224,38 +224,38 @@ public abstract class a_2 {
   public static boolean i(
       final List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
-      final BufferPool byteArrayPool)
+      final ArrayPool byteArrayPool)
       throws IOException {
     return l(
         parsers,
         new j_2() {
           @Override
           public boolean a(ImageHeaderParser parser) throws IOException {
-            PooledBufferedInputStream is = null;
+            RecyclableBufferedInputStream is = null;
             try {
-              is = new PooledBufferedInputStream(
+              is = new RecyclableBufferedInputStream(
                   new FileInputStream(
-                      parcelFileDescriptorRewinder.a().getFileDescriptor()),
+                      parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
                   byteArrayPool);
-              return parser.d(is, byteArrayPool);
+              return parser.hasJpegMpf(is, byteArrayPool);
             } finally {
               if (is != null) {
                 is.release();
               }
-              parcelFileDescriptorRewinder.a();
+              parcelFileDescriptorRewinder.rewindAndGet();
             }
           }
         });
   }
 
   public static boolean j(
-      final List<ImageHeaderParser> parsers, final InputStream is, final BufferPool byteArrayPool)
+      final List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return false;
     }
 
-    final InputStream markableIs = is.markSupported() ? is : new PooledBufferedInputStream(is, byteArrayPool);
+    final InputStream markableIs = is.markSupported() ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
     markableIs.mark(5242880);
 
     return l(
@@ -264,7 +264,7 @@ public abstract class a_2 {
           @Override
           public boolean a(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.d(markableIs, byteArrayPool);
+              return parser.hasJpegMpf(markableIs, byteArrayPool);
             } finally {
               markableIs.reset();
             }
@@ -275,7 +275,7 @@ public abstract class a_2 {
   public static boolean k(
       final List<ImageHeaderParser> parsers,
       final ByteBuffer byteBuffer,
-      final BufferPool byteArrayPool)
+      final ArrayPool byteArrayPool)
       throws IOException {
     if (byteBuffer == null) {
       return false;
@@ -287,9 +287,9 @@ public abstract class a_2 {
           @Override
           public boolean a(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.e(byteBuffer, byteArrayPool);
+              return parser.hasJpegMpf(byteBuffer, byteArrayPool);
             } finally {
-              BufferUtils.rewind(byteBuffer);
+              ByteBufferUtil.rewind(byteBuffer);
             }
           }
         });

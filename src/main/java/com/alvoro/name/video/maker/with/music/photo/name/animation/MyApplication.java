@@ -4,12 +4,14 @@ import app.ads.AppOpenAdManager;
 
 import base.BaseApplication;
 
+import com.alvoro.name.video.maker.with.music.photo.name.animation.data.Sticker;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class MyApplication extends BaseApplication {
 
-    public static List items = new ArrayList<>();
+    public static List<Sticker> items = new ArrayList<>();
     public static List selectedItems = new ArrayList<>();
     public static String musicTitle;
     public static String templateName;

@@ -29,7 +29,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import activity.ActivityInitializer;
+import androidx.activity.EdgeToEdge;
 
 import java.io.File;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import request.LoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import res.Drawables;
 import res.Ids;
@@ -75,14 +75,14 @@ public class CreationsPage extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityInitializer.init(this);
+        EdgeToEdge.enable(this);
 
         setContentView(Layouts.activity_creations);
 
         // Pads the root by the reported insets each time they are dispatched. The insets are
         // returned unchanged.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(Ids.main), (v, windowInsets) -> {
-            androidx.core.graphics.Insets insets = windowInsets.f(WindowInsetsCompat.Type.e());
+            androidx.core.graphics.Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
             return windowInsets;
         });
@@ -208,17 +208,17 @@ public class CreationsPage extends androidx.appcompat.app.AppCompatActivity {
 
         public void bindThumbnail(ThumbnailViewHolder holder, int position) {
 
-            LoadOptions options = new LoadOptions();
-            options = (LoadOptions) options.frame(10000L);
+            RequestOptions options = new RequestOptions();
+            options = (RequestOptions) options.frame(10000L);
 
             com.bumptech.glide.Glide.with(holder.thumbnail)
-                    .j()
+                    .asBitmap()
                     .load(files[position].getAbsolutePath())
                     .apply(options)
-                    .V(Drawables.default_thumbnail)
+                    .placeholder(Drawables.default_thumbnail)
                     .into(holder.thumbnail);
 
-            holder.thumbnail.setContentDescription(activity.getString(Strings.video_description)+ holder.j());
+            holder.thumbnail.setContentDescription(activity.getString(Strings.video_description)+ holder.getAdapterPosition());
 
             // Captures the position at bind time. The array is not changed after the adapter is
             // built, so the position stays a valid index.

@@ -3,7 +3,7 @@ package com.alvoro.name.video.maker.with.music.photo.name.animation.activities;
 import android.os.Handler;
 import android.view.animation.Animation;
 
-import common.Strings;
+import res.Strings;
 
 /**
  * Starts the export once the export button's scale animation has ended.

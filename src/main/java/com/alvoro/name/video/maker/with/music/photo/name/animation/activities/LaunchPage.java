@@ -187,9 +187,9 @@ public class LaunchPage extends AppCompatActivity {
             MyApplication.shareText = PrefsStore.decodeReversedBase64(DataLibrary.getAPIKey());
             // The three paths all hang off the same base: a base "X" gives "Xnamevideo/",
             // "Xnewapps/" and "Xstickers/". The Firebase branch must keep this derivation in step.
-            MyApplication.outputFolder = MyApplication.shareText.concat("namevideo/");
-            MyApplication.templateName = MyApplication.shareText.concat("newapps/");
-            MyApplication.items = MyApplication.shareText.concat("stickers/");
+            MyApplication.musicTitle = MyApplication.shareText.concat("namevideo/");
+            MyApplication.outputFolder = MyApplication.shareText.concat("newapps/");
+            MyApplication.templateName = MyApplication.shareText.concat("stickers/");
             loadVideosAndStickers();
         } catch (Exception ignored) {
             // Fall back to the base URL stored in Firebase
@@ -214,11 +214,11 @@ public class LaunchPage extends AppCompatActivity {
                                         if (snapshot.exists()) {
                                             MyApplication.shareText =
                                                     snapshot.getValue(String.class);
-                                            MyApplication.outputFolder =
+                                            MyApplication.musicTitle =
                                                     MyApplication.shareText.concat("namevideo/");
-                                            MyApplication.templateName =
+                                            MyApplication.outputFolder =
                                                     MyApplication.shareText.concat("newapps/");
-                                            MyApplication.items =
+                                            MyApplication.templateName =
                                                     MyApplication.shareText.concat("stickers/");
                                             LaunchPage.this.loadVideosAndStickers();
                                         }
@@ -234,11 +234,11 @@ public class LaunchPage extends AppCompatActivity {
         }
 
         adContainer = findViewById(Ids.nativeAdContainer);
-        nativeAd = adManager.getNativeAdManager().holder;
+        nativeAd = adManager.getNativeAdManager().currentHolder;
 
         // A native ad preloaded by the application-scoped manager is reused here. Otherwise a
         // fresh one is requested, and the placeholder stays visible until it arrives.
-        if (nativeAd != null && nativeAd.isLoaded()) {
+        if (nativeAd != null && nativeAd.isReady()) {
             // Preloaded ad - use it directly
             nativeAdView = (NativeAdView) getLayoutInflater()
                     .inflate(Layouts.nativeAdLayout, adContainer, false);
@@ -350,7 +350,7 @@ public class LaunchPage extends AppCompatActivity {
                                     com.alvoro.name.video.maker.with.music.photo.name.animation.data.Data data = response.body();
                                     // A successful response replaces both lists wholesale.
                                     MyApplication.selectedItems = data.getVideos();
-                                    MyApplication.stickers = data.getStickers();
+                                    MyApplication.items = data.getStickers();
                                 } else {
                                     // The default entry is appended to the existing list rather
                                     // than replacing it, so each failed load adds one more copy. A
@@ -394,7 +394,7 @@ public class LaunchPage extends AppCompatActivity {
                 } else {
                     // The name is read when the ad callback runs, after the dialog has been
                     // dismissed. The EditText still holds the text at that point.
-                    adManager.getInterstitialManager().showAd(LaunchPage.this,()-> {
+                    adManager.getInterstitialManager().showInterstitial(LaunchPage.this,()-> {
                         Intent intent = new Intent(getApplicationContext(), VideosActivity.class);
                         intent.putExtra("name", editText.getText().toString());
                         startActivity(intent);

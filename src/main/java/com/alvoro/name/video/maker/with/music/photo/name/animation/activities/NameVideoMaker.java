@@ -78,14 +78,14 @@ import app.ads.AppOpenAdManager;
 import ads.NativeAdBinder;
 
 import common.ActivityResultHelper;
-import common.Animations;
-import common.Arrays;
-import common.Colors;
-import common.Drawables;
-import common.Ids;
-import common.Layouts;
-import common.Strings;
-import common.Styles;
+import res.Animations;
+import res.Arrays;
+import res.Colors;
+import res.Drawables;
+import res.Ids;
+import res.Layouts;
+import res.Strings;
+import res.Styles;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -476,7 +476,7 @@ public class NameVideoMaker extends AppCompatActivity {
             AdLoader adLoader = new AdLoader.Builder(getApplicationContext(), getString(Strings.native_ad_unit_id))
                     .forNativeAd(nativeAd -> {
                         NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(Layouts.native_ad_view, frameLayout, false);
-                        NativeAdBinder.bindNativeAd(nativeAd, adView);
+                        NativeAdBinder.bind(nativeAd, adView);
                         // Any earlier ad is cleared before the new one is added, so a second load
                         // does not stack views.
                         frameLayout.removeAllViews();
@@ -667,7 +667,7 @@ public class NameVideoMaker extends AppCompatActivity {
         findViewById(Ids.add_sticker).setOnClickListener(view -> {
             hideStickerEditing();
             // The sticker picker opens only from the interstitial's completion callback.
-            adsManager.getInterstitialManager().show(this, () -> {
+            adsManager.getInterstitialManager().showInterstitial(this, () -> {
                 Intent intent = new Intent(getApplicationContext(), StickerActivity.class);
                 stickerLauncher.launch(intent);
             });
@@ -873,7 +873,7 @@ public class NameVideoMaker extends AppCompatActivity {
 
                         Glide.with(getApplicationContext())
                                 .load(uri)
-                                .V(Drawables.placeholder)
+                                .placeholder(Drawables.placeholder)
                                 .into(imageView);
                         View backCard = dialog.findViewById(Ids.cut_out_card);
                         View frameCard = dialog.findViewById(Ids.frame_card);
@@ -890,7 +890,7 @@ public class NameVideoMaker extends AppCompatActivity {
                             Glide.with(getApplicationContext())
                                     .asBitmap()
                                     .load(uri)
-                                    .e0(true)
+                                    .skipMemoryCache(true)
                                     .apply(new RequestOptions().override(800, 800))
                                     .into(new ForegroundSegmentTarget(this, dialog1));
 

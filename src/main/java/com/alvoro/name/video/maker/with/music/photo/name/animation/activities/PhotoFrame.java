@@ -261,7 +261,7 @@ public class PhotoFrame extends AppCompatActivity {
 
         adContainer = findViewById(Ids.ad_container);
         // The ad view is created and added only when ads are allowed.
-        if (AdsUtil.canShowAds(getApplicationContext())) {
+        if (AdsUtil.shouldShowAds(getApplicationContext())) {
             adContainer.setVisibility(View.VISIBLE);
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(Strings.banner_ad_id));

@@ -82,7 +82,7 @@ public class ShareVideo extends AppCompatActivity {
      */
     private void pausePlayerUi() {
         player.setPlayWhenReady(false);
-        player.C();
+        player.getPlaybackState();
         playIcon.setImageResource(Drawables.ic_play);
     }
 
@@ -93,7 +93,7 @@ public class ShareVideo extends AppCompatActivity {
     private void resumePlayerUi() {
         playIcon.setVisibility(View.GONE);
         player.setPlayWhenReady(true);
-        player.C();
+        player.getPlaybackState();
         playIcon.setImageResource(Drawables.ic_pause);
     }
 
@@ -176,7 +176,7 @@ public class ShareVideo extends AppCompatActivity {
         FrameLayout adContainer = findViewById(Ids.ad_container);
 
         // The banner is part of the layout. Its container is hidden when ads are not allowed.
-        if (AdsUtil.canShowAds(getApplicationContext())) {
+        if (AdsUtil.shouldShowAds(getApplicationContext())) {
             AdView adView = findViewById(Ids.ad_view);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -197,11 +197,11 @@ public class ShareVideo extends AppCompatActivity {
 
         playerView.setPlayer(player);
         player.setMediaItem(MediaItem.fromUri(videoPath));
-        player.a();
+        player.prepare();
         // REPEAT_MODE_ONE loops the single item indefinitely.
         player.setRepeatMode(Player.REPEAT_MODE_ONE);
         player.setPlayWhenReady(true);
-        player.e();
+        player.play();
 
         File videoFile = new File(videoPath);
         // The authority is the package name plus ".provider". It must match a provider this app
@@ -218,7 +218,7 @@ public class ShareVideo extends AppCompatActivity {
         // A tap toggles playback and shows the icon. After 1000 ms the icon hides again only if
         // playback is running, so it stays visible while paused.
         findViewById(Ids.player_container).setOnClickListener(v -> {
-            if (player.F()) {
+            if (player.isPlaying()) {
                 pausePlayerUi();
             } else {
                 resumePlayerUi();
@@ -226,7 +226,7 @@ public class ShareVideo extends AppCompatActivity {
             playIcon.setVisibility(View.VISIBLE);
 
             new Handler().postDelayed(() -> {
-                if (player.F()) {
+                if (player.isPlaying()) {
                     playIcon.setVisibility(View.GONE);
                 }
             }, 1000);

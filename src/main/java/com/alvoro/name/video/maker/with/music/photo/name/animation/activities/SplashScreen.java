@@ -111,7 +111,7 @@ public class SplashScreen extends AppCompatActivity {
             // Any exception on the interstitial path still opens LaunchPage, so the splash cannot
             // stall.
             try {
-                adManager.getInterstitialManager().show(this, () -> {
+                adManager.getInterstitialManager().showInterstitial(this, () -> {
                     startActivity(new Intent(getApplicationContext(), LaunchPage.class));
                     finish();
                 });

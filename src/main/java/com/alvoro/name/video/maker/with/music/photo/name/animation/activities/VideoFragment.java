@@ -64,15 +64,15 @@ public class VideoFragment extends Fragment {
         b.putString("category", category);
         b.putInt("count", count);
         Fragment fragment = new VideoFragment();
-        fragment.A1(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        name = s().getString("name");
-        category = s().getString("category");
-        videoCount = s().getInt("count");
+        name = getArguments().getString("name");
+        category = getArguments().getString("category");
+        videoCount = getArguments().getInt("count");
         return inflater.inflate(Layouts.fragment_videos, container, false);
     }
 
@@ -86,10 +86,10 @@ public class VideoFragment extends Fragment {
      * dialog. It then opens NameVideoMaker with the file, or asks for a name first.
      */
     private void startDownload() {
-        if (!d0()) {
+        if (!isAdded()) {
             return;
         }
-        Activity activity = l();
+        Activity activity = getActivity();
         if (activity == null)
             return;
         // For example, category "abc" and video 3 give serverUrl + "namevideo/abc/3.mp4".
@@ -126,9 +126,9 @@ public class VideoFragment extends Fragment {
                 while ((count = inputStream.read(data)) != -1) {
                     bytesDownloaded += count;
                     if (fileLength > 0) { // only if total length is known
-                        if (d0()) {
+                        if (isAdded()) {
                             activity.runOnUiThread(() -> {
-                                if (d0()) {
+                                if (isAdded()) {
                                     // For example, 1,048,576 of 4,194,304 bytes shows 25%.
                                     percentText.setText(String.valueOf(bytesDownloaded * 100L / fileLength).concat("%"));
                                 }
@@ -149,7 +149,7 @@ public class VideoFragment extends Fragment {
             }
             // Result handling runs on the main thread after the copy loop has finished or failed.
             handler.post(() -> {
-                if (!d0()) {
+                if (!isAdded()) {
                     return;
                 }
                 if (dialog.isShowing())
@@ -163,7 +163,7 @@ public class VideoFragment extends Fragment {
                         // With a name passed in, go straight to the editor. With an empty one, ask
                         // for a name first.
                         if (!name.isEmpty()) {
-                            Intent intent = new Intent(u1(), NameVideoMaker.class);
+                            Intent intent = new Intent(requireContext(), NameVideoMaker.class);
                             intent.putExtra("video", file1.getAbsolutePath());
                             intent.putExtra("name", name);
                             startActivity(intent);
@@ -173,11 +173,11 @@ public class VideoFragment extends Fragment {
                     } else {
                         boolean delete = file1.delete();
                         Log.e("DownloadError", "Delete " + delete);
-                        Toast.makeText(u1(), "Video Downloading Failed. Try Again.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Video Downloading Failed. Try Again.", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
-                    Toast.makeText(u1(), "Video Downloading Failed. Try Again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), "Video Downloading Failed. Try Again.", Toast.LENGTH_SHORT).show();
                 }
             });
         });
@@ -188,7 +188,7 @@ public class VideoFragment extends Fragment {
      * videoNumber.
      */
     private void showNameDialog() {
-        Dialog dialog = new Dialog(t1());
+        Dialog dialog = new Dialog(requireActivity());
         dialog.setContentView(Layouts.dialog_name);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -197,14 +197,14 @@ public class VideoFragment extends Fragment {
         EditText editText = dialog.findViewById(Ids.name_input);
         TextView textView = dialog.findViewById(Ids.submit);
         textView.setOnClickListener(view -> {
-            File file = new File(t1().getFilesDir() + "videos/" + category + "/" + videoNumber + ".mp4");
+            File file = new File(requireActivity().getFilesDir() + "videos/" + category + "/" + videoNumber + ".mp4");
             if (!editText.getText().toString().isEmpty()) {
-                Intent intent = new Intent(t1(), NameVideoMaker.class);
+                Intent intent = new Intent(requireActivity(), NameVideoMaker.class);
                 intent.putExtra("video", file.getAbsolutePath());
                 intent.putExtra("name", editText.getText().toString());
                 startActivity(intent);
             } else {
-                Toast.makeText(u1(), "Enter Name", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), "Enter Name", Toast.LENGTH_SHORT).show();
             }
             // The dialog is dismissed in both cases, so an empty entry closes it after the toast.
             dialog.dismiss();
@@ -215,12 +215,12 @@ public class VideoFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!d0()) {
+        if (!isAdded()) {
             return;
         }
         // FileOutputStream does not create parent folders, so the category folder is made here
         // before any download writes into it.
-        File file = new File(t1().getFilesDir() + "videos/" + category + "/");
+        File file = new File(requireActivity().getFilesDir() + "videos/" + category + "/");
         if (!file.exists())
             System.out.println(file.mkdirs());
         serverUrl = MyApplication.shareText;
@@ -228,7 +228,7 @@ public class VideoFragment extends Fragment {
 
         // Native ads are mixed into the grid only when the cache holds at least one. Otherwise the
         // plain category grid is used.
-        int adCounts = component.getNativeAdCache().ads.size();
+        int adCounts = component.getNativeAdManager().items.size();
         if (adCounts > 0) {
             List<Object> data = new ArrayList<>();
             // For example, with videoCount 20, ads = 20/6 - 2 = 1. Ads land at slots 6, 13 and 20,
@@ -244,11 +244,11 @@ public class VideoFragment extends Fragment {
                 if (i <= (videoCount + ads) && videoCount != 6) {
                     // Each ad slot takes a random cached ad, so the same ad may appear more than
                     // once.
-                    data.add(i, component.getNativeAdCache().ads.get(r.nextInt(adCounts)));
+                    data.add(i, component.getNativeAdManager().items.get(r.nextInt(adCounts)));
                 }
             }
-            NativeAdAdapter nativeAdAdapter = new NativeAdAdapter(t1(), data, category);
-            GridLayoutManager layoutManager = new GridLayoutManager(t1(), 2);
+            NativeAdAdapter nativeAdAdapter = new NativeAdAdapter(requireActivity(), data, category);
+            GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(), 2);
             // Video cells (type 0) take one of the two columns. Ad cells (type 1) span the full
             // row.
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -266,16 +266,16 @@ public class VideoFragment extends Fragment {
             });
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(nativeAdAdapter);
-            nativeAdAdapter.setOnItemClickListener(id -> {
+            nativeAdAdapter.setClickListener(id -> {
                 // Slots where id + 1 is divisible by 7 hold ads and are ignored. The video number
                 // discounts the ads before id: id 14 has two ads ahead (slots 6 and 13), giving 14
                 // - 2 + 1 = 13.
                 if (id != 6 && (id + 1) % 7 != 0) {
                     videoNumber = id - ((id + 1) / 7) + 1;
-                    File file1 = new File(t1().getFilesDir() + "videos/" + category + "/" + videoNumber + ".mp4");
+                    File file1 = new File(requireActivity().getFilesDir() + "videos/" + category + "/" + videoNumber + ".mp4");
                     if (file1.exists()) {
                         if (!name.isEmpty()) {
-                            Intent intent = new Intent(t1(), NameVideoMaker.class);
+                            Intent intent = new Intent(requireActivity(), NameVideoMaker.class);
                             intent.putExtra("video", file1.getAbsolutePath());
                             intent.putExtra("name", name);
                             startActivity(intent);
@@ -289,7 +289,7 @@ public class VideoFragment extends Fragment {
             });
         } else {
             CategoryAdapter categoryAdapter = new CategoryAdapter(category, videoCount);
-            recyclerView.setLayoutManager(new GridLayoutManager(u(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             recyclerView.setAdapter(categoryAdapter);
             categoryAdapter.setOnItemClickListener((position, category_) -> {
                 // The clicked item's category replaces this fragment's, and later downloads and
@@ -297,10 +297,10 @@ public class VideoFragment extends Fragment {
                 category = category_;
                 // Position is zero-based, while video files are numbered from 1.
                 videoNumber = position + 1;
-                File file1 = new File(t1().getFilesDir() + "videos/" + category + "/" + videoNumber + ".mp4");
+                File file1 = new File(requireActivity().getFilesDir() + "videos/" + category + "/" + videoNumber + ".mp4");
                 if (file1.exists()) {
                     if (!name.isEmpty()) {
-                        Intent intent = new Intent(t1(), NameVideoMaker.class);
+                        Intent intent = new Intent(requireActivity(), NameVideoMaker.class);
                         intent.putExtra("video", file1.getAbsolutePath());
                         intent.putExtra("name", name);
                         startActivity(intent);

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import ui.ActivityInitializer;
+import androidx.activity.EdgeToEdge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,13 +63,13 @@ public class VideosActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityInitializer.apply(this);
+        EdgeToEdge.enable(this);
         setContentView(Layouts.activity_videos);
 
         // Pads the root view by the returned insets and passes them on unchanged, so views below
         // still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(Ids.main), (v, insets) -> {
-            Insets barInsets = insets.f(WindowInsetsCompat.Type.e());
+            Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(barInsets.left, barInsets.top, barInsets.right, barInsets.bottom);
             return insets;
         });
@@ -120,8 +120,8 @@ public class VideosActivity extends AppCompatActivity {
         viewPager.setAdapter(adapter);
 
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
-            tab.n(((Video) MyApplication.selectedItems.get(position)).getCategory());
-        }).a();
+            tab.setText(((Video) MyApplication.selectedItems.get(position)).getCategory());
+        }).attach();
 
     }
 

@@ -37,8 +37,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import d.g0_2;
-import d.s_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,12 +49,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import s3.Anims;
-import s3.Colors;
-import s3.Ids;
-import s3.Layouts;
-import s3.Strings;
-import s3.Styles;
+import res.Anims;
+import res.Colors;
+import res.Ids;
+import res.Layouts;
+import res.Strings;
+import res.Styles;
 
 import app.ads.AdsUtil;
 
@@ -81,18 +83,18 @@ public class MusicActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s_2.a(this);
+        EdgeToEdge.enable(this);
         setContentView(Layouts.activity_music);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(Ids.main), (v, insets) -> {
-            Insets insets1 = insets.f(WindowInsetsCompat.Type.e());
-            v.setPadding(insets1.a, insets1.b,
-                    insets1.c, insets1.d);
+            Insets insets1 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(insets1.left, insets1.top,
+                    insets1.right, insets1.bottom);
             return insets;
         });
         adContainer = findViewById(Ids.ad_container);
         // The banner is built only when ads are allowed; otherwise the container is set to GONE so
         // it takes no layout space.
-        if (AdsUtil.canShowAds(getApplicationContext())) {
+        if (AdsUtil.shouldShowAds(getApplicationContext())) {
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(Strings.banner_ad_unit_id));
             adView.setAdSize(getAdSize());
@@ -261,11 +263,11 @@ public class MusicActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(MusicActivity.this);
         builder.setTitle("Allow Video Maker to access Audio Permission.");
-        builder.e("1. Open Settings\n" +
+        builder.setMessage("1. Open Settings\n" +
                 "2. Tap Permission\n" +
                 "3. Turn on Storage");
-        builder.b(true);
-        builder.h("Open Settings", (dialog, which) -> {
+        builder.setCancelable(true);
+        builder.setPositiveButton("Open Settings", (dialog, which) -> {
             dialog.dismiss();
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -274,10 +276,10 @@ public class MusicActivity extends AppCompatActivity {
             intent.setData(uri);
             startActivity(intent);
         });
-        builder.f("Close", null);
-        AlertDialog alertDialog = builder.j();
-        alertDialog.l(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.c(getApplicationContext(), Colors.accent_color));
-        alertDialog.l(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.c(getApplicationContext(), Colors.accent_color));
+        builder.setNegativeButton("Close", null);
+        AlertDialog alertDialog = builder.show();
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), Colors.accent_color));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), Colors.accent_color));
 
     }
 
@@ -285,7 +287,7 @@ public class MusicActivity extends AppCompatActivity {
      * A true result opens the gallery. Any other result checks which permission this API level
      * uses before deciding whether to offer settings.
      */
-    f.d_2<String> permissionLauncher = p(new g.f_2(), result -> {
+    ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> {
         if (result) {
             openSongGallery();
             return;
@@ -319,9 +321,9 @@ public class MusicActivity extends AppCompatActivity {
         permissionDialog.findViewById(Ids.btn_allow).setOnClickListener(v1 -> {
             permissionDialog.dismiss();
             if(Build.VERSION.SDK_INT >=33){
-                permissionLauncher.a(Manifest.permission.READ_MEDIA_AUDIO);
+                permissionLauncher.launch(Manifest.permission.READ_MEDIA_AUDIO);
             } else {
-                permissionLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
         });
@@ -343,7 +345,7 @@ public class MusicActivity extends AppCompatActivity {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_AUDIO)) {
                     showPermissionDialog();
                 } else {
-                    permissionLauncher.a(Manifest.permission.READ_MEDIA_AUDIO);
+                    permissionLauncher.launch(Manifest.permission.READ_MEDIA_AUDIO);
                 }
 
             }
@@ -355,7 +357,7 @@ public class MusicActivity extends AppCompatActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(MusicActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showPermissionDialog();
                 } else {
-                    permissionLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
         }
@@ -365,9 +367,9 @@ public class MusicActivity extends AppCompatActivity {
      * Back pauses the preview and closes the screen without setting a result.
      */
     public void registerBackHandler() {
-        c().h(this, new g0_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();

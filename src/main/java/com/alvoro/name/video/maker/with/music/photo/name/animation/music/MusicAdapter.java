@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import s3.Ids;
-import s3.Layouts;
+import res.Ids;
+import res.Layouts;
 
 /**
  * Lists the bundled track titles with at most one marked as selected. The clicked position goes to
@@ -62,7 +62,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
         }
         holder.selectButton.setVisibility(selectedPosition == position ? View.INVISIBLE : View.VISIBLE);
         holder.selectButton.setOnClickListener(v -> {
-            int currentPosition = holder.j();
+            int currentPosition = holder.getAdapterPosition();
             // A -1 position is ignored, since it would index the title and file arrays out of
             // range.
             if(currentPosition==-1){
@@ -72,7 +72,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
             // is stored.
             itemClickListener.onItemClick(currentPosition);
             selectedPosition = currentPosition;
-            k();
+            notifyDataSetChanged();
         });
     }
 

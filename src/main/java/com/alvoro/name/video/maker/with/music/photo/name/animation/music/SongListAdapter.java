@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import s3.Ids;
-import s3.Layouts;
+import res.Ids;
+import res.Layouts;
 
 import x3.Song;
 
@@ -61,26 +61,26 @@ public class SongListAdapter extends RecyclerView.Adapter {
         Song currentSong = (Song) songs.get(position);
         holder.titleView.setText(currentSong.getTitle());
 
-        if (selectedPosition == holder.j()) {
+        if (selectedPosition == holder.getAdapterPosition()) {
             holder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
             holder.selectedIcon.setVisibility(View.GONE);
         }
         // INVISIBLE keeps the select button's space, so the selected row does not shift.
-        holder.selectButton.setVisibility(selectedPosition == holder.j() ? View.INVISIBLE : View.VISIBLE);
+        holder.selectButton.setVisibility(selectedPosition == holder.getAdapterPosition() ? View.INVISIBLE : View.VISIBLE);
         holder.selectButton.setOnClickListener(v -> {
             // The selection is stored before the listener runs.
-            selectedPosition = holder.j();
-            itemClickListener.onItemClick(holder.j());
-            k();
+            selectedPosition = holder.getAdapterPosition();
+            itemClickListener.onItemClick(holder.getAdapterPosition());
+            notifyDataSetChanged();
 
         });
     }
 
     /**
-     * Package-private, so listeners have to live in this package.
+     * Public, so listeners can live outside this package.
      */
-    interface SongClickListener {
+    public interface SongClickListener {
         void onItemClick(int position);
     }
 

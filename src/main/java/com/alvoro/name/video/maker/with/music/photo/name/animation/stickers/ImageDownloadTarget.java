@@ -42,7 +42,7 @@ class ImageDownloadTarget extends CustomTarget {
         super.onLoadFailed(errorDrawable);
         this.dialog.dismiss();
         // Offline failures get the no-internet dialog; any other load error gets a toast.
-        if (AdsUtil.isOnline(fragment.requireActivity())) {
+        if (AdsUtil.isNetworkAvailable(fragment.requireActivity())) {
             Toast.makeText(fragment.requireActivity(), "Download Error", Toast.LENGTH_LONG).show();
         } else {
             StickerGridFragment.showNoInternetDialogFor(this.fragment);

@@ -37,7 +37,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import activity.ActivityInitializer;
+import androidx.activity.EdgeToEdge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class StickerActivity extends AppCompatActivity {
      * dialog on every outcome.
      */
     private void loadStickers() {
-        if (AdsUtil.isOnline(getApplicationContext())) {
+        if (AdsUtil.isNetworkAvailable(getApplicationContext())) {
             loadingDialog.show();
             DataService.createService(getApplicationContext())
                     .getData()
@@ -82,7 +82,7 @@ public class StickerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityInitializer.initialize(this);
+        EdgeToEdge.enable(this);
         setContentView(Layouts.activitySticker);
         // Pads the root by the system bar insets so content is not drawn under the status or
         // navigation bar.
@@ -93,7 +93,7 @@ public class StickerActivity extends AppCompatActivity {
         });
         findViewById(Ids.back).setOnClickListener(v -> finish());
         adContainer = findViewById(Ids.adContainer);
-        if (AdsUtil.isOnline(getApplicationContext())) {
+        if (AdsUtil.isNetworkAvailable(getApplicationContext())) {
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(Strings.bannerAdUnitId));
             adContainer.addView(adView);
@@ -137,7 +137,7 @@ public class StickerActivity extends AppCompatActivity {
                 loadStickers();
             } catch (Exception e) {
                 // Fall back to the base URL stored in Firebase
-                if (AdsUtil.isOnline(getApplicationContext())) {
+                if (AdsUtil.isNetworkAvailable(getApplicationContext())) {
                     loadingDialog.show();
                     // A single-value read: the listener fires once and is then removed. Offline,
                     // this path shows no dialog and loads nothing.

@@ -1,0 +1,18 @@
+/* Stand-in for Huawei ML Kit image segmentation (not served by the registries): the foreground is what
+ * differs from the colour around the image's border. */
+package com.huawei.hms.mlsdk;
+
+import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
+import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
+
+public class MLAnalyzerFactory {
+    private static final MLAnalyzerFactory instance = new MLAnalyzerFactory();
+
+    public static MLAnalyzerFactory getInstance() {
+        return instance;
+    }
+
+    public MLImageSegmentationAnalyzer getImageSegmentationAnalyzer(MLImageSegmentationSetting setting) {
+        return new MLImageSegmentationAnalyzer();
+    }
+}
