@@ -1,0 +1,91 @@
+package com.alvoro.name.video.maker.with.music.photo.name.animation;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
+
+import com.bumptech.glide.Glide;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric as Android would, against the content server started by
+ * stubs/server/serve (CONTENT_PORT, default 8765).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String CONTENT_URL = "http://127.0.0.1:" + System.getenv().getOrDefault("CONTENT_PORT", "8765") + "/";
+
+    @Before
+    public void startApp() {
+        Robolectric.setupContentProvider(InitializationProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
+        MyApplication.items = new ArrayList<>();
+        MyApplication.selectedItems = new ArrayList<>();
+        MyApplication.isPremiumUser = false;
+    }
+
+    @After
+    public void stopApp() {
+        Glide.tearDown();
+        System.clearProperty("secure-values.key");
+        System.clearProperty("firebase.database");
+    }
+
+    /** The key branch: the secure-values stand-in hands out the content URL in the form the app decodes. */
+    protected static void setKey(String url) {
+        System.clearProperty("firebase.database");
+        System.setProperty("secure-values.key", new StringBuilder(Base64.getEncoder().encodeToString(url.getBytes())).reverse().toString());
+    }
+
+    /** The Firebase branch: a store whose main_url is the given URL. */
+    protected static void setFirebaseMainUrl(String url) throws IOException {
+        System.clearProperty("secure-values.key");
+        File store = File.createTempFile("firebase", ".properties");
+        try (FileWriter writer = new FileWriter(store)) {
+            writer.write("main_url=" + url + "\n");
+        }
+        System.setProperty("firebase.database", store.getPath());
+    }
+
+    /** Runs the main looper, letting background work post back, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
