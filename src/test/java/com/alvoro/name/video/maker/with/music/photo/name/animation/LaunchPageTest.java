@@ -1,0 +1,99 @@
+package com.alvoro.name.video.maker.with.music.photo.name.animation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alvoro.name.video.maker.with.music.photo.name.animation.activities.LaunchPage;
+import com.alvoro.name.video.maker.with.music.photo.name.animation.activities.VideosActivity;
+import com.alvoro.name.video.maker.with.music.photo.name.animation.data.Video;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import res.Ids;
+
+/** The home screen: the content list through either branch, the fallback, the tiles. */
+public class LaunchPageTest extends AppTest {
+
+    private static List<String> videoCategories() {
+        return ((List<?>) MyApplication.selectedItems).stream().map(v -> ((Video) v).getCategory()).collect(Collectors.toList());
+    }
+
+    private static void assertListLoaded() {
+        waitFor(() -> !MyApplication.selectedItems.isEmpty());
+        assertEquals(List.of("neon", "love"), videoCategories());
+        assertEquals(12, ((Video) MyApplication.selectedItems.get(0)).getNumber());
+        assertEquals(List.of("hearts", "stars"), MyApplication.items.stream().map(s -> s.getCategory()).collect(Collectors.toList()));
+        assertEquals(CONTENT_URL + "namevideo/", MyApplication.musicTitle);
+        assertEquals(CONTENT_URL + "stickers/", MyApplication.templateName);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void keyBranchLoadsTheList() {
+        setKey(CONTENT_URL);
+        start(LaunchPage.class, new Intent());
+        assertListLoaded();
+    }
+
+    @Test
+    public void firebaseBranchLoadsTheList() throws Exception {
+        setFirebaseMainUrl(CONTENT_URL);
+        start(LaunchPage.class, new Intent());
+        assertListLoaded();
+    }
+
+    @Test
+    public void failedLoadFallsBackToNeon() {
+        setKey(CONTENT_URL + "missing/");
+        start(LaunchPage.class, new Intent());
+        waitFor(() -> !MyApplication.selectedItems.isEmpty());
+        assertEquals(List.of("neon"), videoCategories());
+        assertEquals(12, ((Video) MyApplication.selectedItems.get(0)).getNumber());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void offlineHidesTheAdCard() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        LaunchPage page = start(LaunchPage.class, new Intent());
+        assertEquals(View.GONE, page.findViewById(Ids.adCard).getVisibility());
+    }
+
+    @Test
+    public void nameDialogRejectsEmptyAndPassesTheName() {
+        LaunchPage page = start(LaunchPage.class, new Intent());
+        page.findViewById(Ids.createVideoLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(Ids.goButton).performClick();
+        assertEquals("Enter Name", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+
+        page.findViewById(Ids.createVideoLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(Ids.nameInput)).setText("Maya");
+        dialog.findViewById(Ids.goButton).performClick();
+        Intent started = nextStarted();
+        assertEquals(VideosActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Maya", started.getStringExtra("name"));
+    }
+}
