@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.startup.InitializationProvider;
 
 import com.bumptech.glide.Glide;
@@ -17,12 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,11 +40,17 @@ public abstract class AppTest {
     public static final String CONTENT_URL = "http://127.0.0.1:" + System.getenv().getOrDefault("CONTENT_PORT", "8765") + "/";
 
     @Before
-    public void startApp() {
+    public void startApp() throws ReflectiveOperationException {
         Robolectric.setupContentProvider(InitializationProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
         MyApplication.items = new ArrayList<>();
         MyApplication.selectedItems = new ArrayList<>();
         MyApplication.isPremiumUser = false;
+        // As on Android, the public folders such as Movies lie in the external storage directory.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        // FileProvider keeps its roots from the first test in a static cache; each test has new folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -64,11 +76,11 @@ public abstract class AppTest {
         System.setProperty("firebase.database", store.getPath());
     }
 
-    /** Runs the main looper, letting background work post back, until the condition holds. */
+    /** Runs the main looper, 20 ms of its time for each real 20 ms, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
