@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -47,6 +48,9 @@ public abstract class AppTest {
         MyApplication.isPremiumUser = false;
         // As on Android, the public folders such as Movies lie in the external storage directory.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        // As on Android, a player in the wrong state reports an error instead of throwing, and any file plays.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         // FileProvider keeps its roots from the first test in a static cache; each test has new folders.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
