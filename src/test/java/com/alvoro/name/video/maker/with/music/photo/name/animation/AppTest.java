@@ -32,6 +32,9 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.ads.ConsentManager;
+import app.ads.PrefsStore;
+
 /**
  * Runs the app under Robolectric as Android would, against the content server started by
  * stubs/server/serve (CONTENT_PORT, default 8765).
@@ -41,7 +44,7 @@ public abstract class AppTest {
     public static final String CONTENT_URL = "http://127.0.0.1:" + System.getenv().getOrDefault("CONTENT_PORT", "8765") + "/";
 
     @Before
-    public void startApp() throws ReflectiveOperationException {
+    public void startApp() {
         Robolectric.setupContentProvider(InitializationProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
         MyApplication.items = new ArrayList<>();
         MyApplication.selectedItems = new ArrayList<>();
@@ -51,15 +54,21 @@ public abstract class AppTest {
         // As on Android, a player in the wrong state reports an error instead of throwing, and any file plays.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        // FileProvider keeps its roots from the first test in a static cache; each test has new folders.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @After
-    public void stopApp() {
+    public void stopApp() throws ReflectiveOperationException {
         Glide.tearDown();
+        // Each test is a new process on Android: the singletons made for this test's app go with it.
+        staticField(PrefsStore.class, "instance").set(null, null);
+        staticField(ConsentManager.class, "instance").set(null, null);
+        ((Map<?, ?>) staticField(FileProvider.class, "sCache").get(null)).clear();
         System.clearProperty("secure-values.key");
         System.clearProperty("firebase.database");
     }

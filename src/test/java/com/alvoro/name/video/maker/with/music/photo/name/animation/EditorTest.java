@@ -22,7 +22,6 @@ import com.alvoro.name.video.maker.with.music.photo.name.animation.activities.Na
 import com.alvoro.name.video.maker.with.music.photo.name.animation.stickerView.StickerView;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,6 @@ import sticker.Sticker;
 import sticker.TextSticker;
 
 /** The editor: the name as a text sticker, styled with font, colour, gradient and shadow. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest extends AppTest {
 
     static NameVideoMaker openEditor(String name) {

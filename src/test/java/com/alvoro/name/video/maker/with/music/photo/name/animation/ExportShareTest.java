@@ -17,7 +17,6 @@ import com.alvoro.name.video.maker.with.music.photo.name.animation.activities.Sh
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,7 +26,6 @@ import java.nio.file.StandardCopyOption;
 import res.Ids;
 
 /** Export with FFmpeg, then the share screen. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExportShareTest extends AppTest {
 
     static String run(String... command) throws Exception {

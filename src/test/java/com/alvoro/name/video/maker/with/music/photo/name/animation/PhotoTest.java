@@ -24,7 +24,6 @@ import com.isseiaoki.simplecropview.CropImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,7 +35,6 @@ import sticker.BitmapSticker;
 import sticker.Sticker;
 
 /** Photos: the subject cut out as a sticker, or the photo cropped into a frame. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest extends AppTest {
 
     /** A photo width x height: top half red, bottom half blue, inside a white margin of the given size. */

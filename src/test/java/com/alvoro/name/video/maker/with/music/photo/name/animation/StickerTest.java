@@ -25,7 +25,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,7 +33,6 @@ import res.Ids;
 import sticker.BitmapSticker;
 
 /** Stickers: the server's categories as tabs, a picked sticker saved and put on the clip. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerTest extends AppTest {
 
     private static void assertTabs(StickerActivity activity) {
