@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alvoro.name.video.maker.with.music.photo.name.animation.activities.CreationsPage;
 import com.alvoro.name.video.maker.with.music.photo.name.animation.activities.LaunchPage;
 import com.alvoro.name.video.maker.with.music.photo.name.animation.activities.VideosActivity;
 import com.alvoro.name.video.maker.with.music.photo.name.animation.data.Video;
@@ -95,5 +96,23 @@ public class LaunchPageTest extends AppTest {
         Intent started = nextStarted();
         assertEquals(VideosActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Maya", started.getStringExtra("name"));
+    }
+
+    @Test
+    public void tilesOpenCreationsRateAndShare() {
+        LaunchPage page = start(LaunchPage.class, new Intent());
+        page.findViewById(Ids.creationsLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(CreationsPage.class.getName(), nextStarted().getComponent().getClassName());
+
+        page.findViewById(Ids.rateLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("market://details?id=" + page.getPackageName(), nextStarted().getDataString());
+
+        page.findViewById(Ids.shareLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + page.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

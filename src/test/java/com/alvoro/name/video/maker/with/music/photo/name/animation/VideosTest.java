@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -60,6 +61,8 @@ public class VideosTest extends AppTest {
         assertEquals("neon", tabs.getTabAt(0).getText().toString());
         assertEquals("love", tabs.getTabAt(1).getText().toString());
         assertEquals(View.VISIBLE, tabs.getVisibility());
+        activity.findViewById(Ids.back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
