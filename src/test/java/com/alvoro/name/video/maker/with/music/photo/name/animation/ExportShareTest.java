@@ -1,6 +1,7 @@
 package com.alvoro.name.video.maker.with.music.photo.name.animation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,14 @@ public class ExportShareTest extends AppTest {
         assertTrue(red > bitmap.getWidth() * bitmap.getHeight() / 2);
 
         start(ShareVideo.class, started[0]);
+    }
+
+    @Test
+    public void failedExportSaysSo() {
+        NameVideoMaker maker = start(NameVideoMaker.class, new Intent().putExtra("video", "/nowhere/clip.mp4").putExtra("name", "Maya"));
+        maker.findViewById(Ids.export).performClick();
+        waitFor(() -> "Creating Name Video Fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(maker.isFinishing());
     }
 
     private static ShareVideo openShare() throws Exception {

@@ -1,6 +1,7 @@
 package com.alvoro.name.video.maker.with.music.photo.name.animation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -58,21 +60,26 @@ public class StickerTest extends AppTest {
         assertEquals(CONTENT_URL + "stickers/", MyApplication.templateName);
     }
 
-    @Test
-    public void tapSavesTheStickerAndReturnsItsPath() {
-        setKey(CONTENT_URL);
-        StickerActivity activity = start(StickerActivity.class, new Intent());
+    /** Taps sticker n of the hearts tab. */
+    private static void tapHeart(StickerActivity activity, int n) {
         assertTabs(activity);
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
         waitFor(() -> {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment.getView() != null && "hearts".equals(fragment.getArguments().getString("name"))) {
-                    holder[0] = ((RecyclerView) fragment.getView().findViewById(Ids.recyclerView)).findViewHolderForAdapterPosition(2);
+                    holder[0] = ((RecyclerView) fragment.getView().findViewById(Ids.recyclerView)).findViewHolderForAdapterPosition(n - 1);
                 }
             }
             return holder[0] != null;
         });
         holder[0].itemView.performClick();
+    }
+
+    @Test
+    public void tapSavesTheStickerAndReturnsItsPath() {
+        setKey(CONTENT_URL);
+        StickerActivity activity = start(StickerActivity.class, new Intent());
+        tapHeart(activity, 3);
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String path = shadowOf(activity).getResultIntent().getStringExtra("name");
@@ -80,6 +87,18 @@ public class StickerTest extends AppTest {
         Bitmap sticker = BitmapFactory.decodeFile(path);
         assertEquals(64, sticker.getWidth());
         assertEquals(0xFF0082C8, sticker.getPixel(32, 32));
+    }
+
+    @Test
+    public void failedDownloadSaysSo() {
+        setKey(CONTENT_URL);
+        start(LaunchPage.class, new Intent());
+        waitFor(() -> !MyApplication.items.isEmpty());
+        MyApplication.templateName = CONTENT_URL + "missing/";
+        StickerActivity activity = start(StickerActivity.class, new Intent());
+        tapHeart(activity, 1);
+        waitFor(() -> "Download Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

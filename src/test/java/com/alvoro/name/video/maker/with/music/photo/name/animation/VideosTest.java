@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.alvoro.name.video.maker.with.music.photo.name.animation.data.Video;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,11 +32,11 @@ import res.Ids;
 /** Category tabs and the clip grid: a tap downloads the clip and opens the editor. */
 public class VideosTest extends AppTest {
 
-    private VideosActivity open(Video... videos) {
+    private VideosActivity open(String name, Video... videos) {
         MyApplication.shareText = CONTENT_URL;
         MyApplication.musicTitle = CONTENT_URL + "namevideo/";
         MyApplication.selectedItems.addAll(java.util.List.of(videos));
-        return start(VideosActivity.class, new Intent().putExtra("name", "Maya"));
+        return start(VideosActivity.class, new Intent().putExtra("name", name));
     }
 
     /** Taps the thumbnail of clip n in the first tab's grid. */
@@ -55,7 +58,7 @@ public class VideosTest extends AppTest {
 
     @Test
     public void tabsMatchTheCategories() {
-        VideosActivity activity = open(new Video("neon", 12), new Video("love", 3));
+        VideosActivity activity = open("Maya", new Video("neon", 12), new Video("love", 3));
         TabLayout tabs = activity.findViewById(Ids.tab_layout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("neon", tabs.getTabAt(0).getText().toString());
@@ -67,7 +70,7 @@ public class VideosTest extends AppTest {
 
     @Test
     public void tapDownloadsTheClipAndOpensTheEditor() throws Exception {
-        VideosActivity activity = open(new Video("neon", 12));
+        VideosActivity activity = open("Maya", new Video("neon", 12));
         assertEquals(View.GONE, activity.findViewById(Ids.tab_layout).getVisibility());
         tapClip(activity, 3);
         Intent[] started = new Intent[1];
@@ -80,10 +83,29 @@ public class VideosTest extends AppTest {
 
     @Test
     public void missingClipFailsAndLeavesNoFile() {
-        VideosActivity activity = open(new Video("neon", 13));
+        VideosActivity activity = open("Maya", new Video("neon", 13));
         tapClip(activity, 13);
         waitFor(() -> "Video Downloading Failed. Try Again.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
         assertFalse(new File(activity.getFilesDir() + "videos/neon/13.mp4").exists());
+    }
+
+    @Test
+    public void withoutANameTheDialogAsksForOne() {
+        VideosActivity activity = open("", new Video("love", 3));
+        tapClip(activity, 2);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(Ids.name_input) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(Ids.submit).performClick();
+        assertEquals("Enter Name", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+
+        tapClip(activity, 2);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(Ids.name_input)).setText("Leo");
+        dialog.findViewById(Ids.submit).performClick();
+        Intent started = nextStarted();
+        assertEquals("Leo", started.getStringExtra("name"));
+        assertTrue(started.getStringExtra("video").endsWith("videos/love/2.mp4"));
     }
 }
