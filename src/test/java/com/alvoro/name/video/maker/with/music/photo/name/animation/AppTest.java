@@ -56,12 +56,6 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
-    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
     @After
     public void stopApp() throws ReflectiveOperationException {
         Glide.tearDown();
@@ -71,6 +65,12 @@ public abstract class AppTest {
         ((Map<?, ?>) staticField(FileProvider.class, "sCache").get(null)).clear();
         System.clearProperty("secure-values.key");
         System.clearProperty("firebase.database");
+    }
+
+    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The key branch: the secure-values stand-in hands out the content URL in the form the app decodes. */
