@@ -49,8 +49,8 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
 
     /**
      * Asset views are cast to TextView, ImageView and RatingBar, so the layout must use those
-     * types. Because holders are recycled, icon, rating and advertiser are reset to VISIBLE when
-     * present.
+     * types. Because holders are recycled, body, icon, rating and advertiser are reset to VISIBLE
+     * when present.
      */
     public static void bindNativeAd(NativeAd nativeAd,NativeAdView adView) {
 
@@ -68,6 +68,8 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
         }
         if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.GONE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getStarRating() == null) {

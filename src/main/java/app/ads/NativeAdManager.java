@@ -28,15 +28,16 @@ public class NativeAdManager {
     }
 
     public void loadNativeAd() {
-        // The callback reads currentHolder when the ad arrives. If a later call has replaced the
-        // holder, the ad goes into the newer holder.
-        currentHolder = new NativeAdHolder();
+        // Each request fills its own holder, so an ad that arrives after a later call has replaced
+        // currentHolder does not go into the newer holder.
+        NativeAdHolder holder = new NativeAdHolder();
+        currentHolder = holder;
         new AdLoader.Builder(app, app.getString(Strings.native_ad_unit_id))
                 .forNativeAd(ad -> {
                     // The ad is stored before the ready flag is set, so a ready holder already has
                     // its ad.
-                    currentHolder.setAd(ad);
-                    currentHolder.setReady(true);
+                    holder.setAd(ad);
+                    holder.setReady(true);
                 }).build().loadAd(new AdRequest.Builder().build());
     }
 
