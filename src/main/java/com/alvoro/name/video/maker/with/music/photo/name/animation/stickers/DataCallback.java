@@ -1,6 +1,7 @@
 package com.alvoro.name.video.maker.with.music.photo.name.animation.stickers;
 
 import android.os.Handler;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager2.widget.ViewPager2;
@@ -18,7 +19,7 @@ import res.Ids;
 
 /**
  * Retrofit callback for the sticker list. Every path dismisses the loading dialog, but only while
- * the activity is still alive.
+ * the activity is still alive. A failed request also says so with a toast.
  */
 class DataCallback implements Callback {
     final StickerActivity activity;
@@ -33,6 +34,7 @@ class DataCallback implements Callback {
             if (activity.loadingDialog.isShowing())
                 activity.loadingDialog.dismiss();
         }
+        Toast.makeText(activity.getApplicationContext(), "Internet Error", Toast.LENGTH_SHORT).show();
     }
 
     @Override

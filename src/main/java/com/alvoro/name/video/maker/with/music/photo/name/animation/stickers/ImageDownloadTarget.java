@@ -17,7 +17,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.ads.AdsUtil;
@@ -61,7 +61,7 @@ class ImageDownloadTarget extends CustomTarget {
     }
 
     public void saveBitmap(Bitmap bmp, Transition transition) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         // Write the bitmap off the main thread, then return the file path
         executor.execute(() -> {
@@ -70,14 +70,18 @@ class ImageDownloadTarget extends CustomTarget {
                 boolean f = file.delete();
                 System.out.println(f);
             }
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value 100 has no effect.
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A failed write returns no path: the dialog closes and the picker stays open.
+                handler.post(() -> {
+                    dialog.dismiss();
+                    Toast.makeText(fragment.requireActivity(), "Download Error", Toast.LENGTH_LONG).show();
+                });
+                return;
             }
             // Back on the main thread to set the result and finish the activity.
             handler.post(() -> {
@@ -87,5 +91,6 @@ class ImageDownloadTarget extends CustomTarget {
                 fragment.requireActivity().finish();
             });
         });
+        executor.shutdown();
     }
 }

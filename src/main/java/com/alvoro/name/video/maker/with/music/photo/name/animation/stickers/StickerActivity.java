@@ -151,8 +151,9 @@ public class StickerActivity extends AppCompatActivity {
                                     loadingDialog.dismiss();
                             }
                             // A missing or null value leaves the screen empty, with the dialog
-                            // already dismissed.
-                            if (snapshot.exists()) {
+                            // already dismissed. A reply after the activity has closed loads
+                            // nothing, since loadStickers would show a dialog on its window.
+                            if (snapshot.exists() && !isFinishing() && !isDestroyed()) {
                                 MyApplication.shareText = snapshot.getValue(String.class);
                                 if (MyApplication.shareText != null) {
                                     MyApplication.musicTitle = MyApplication.shareText + "namevideo/";
@@ -193,10 +194,18 @@ public class StickerActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
 
     /**
-     * Holds prebuilt fragments in the order they were added. createFragment returns them by
-     * position, so the page count equals the number added.
+     * Holds prebuilt fragments in the order they were added. createFragment returns a new fragment
+     * with the arguments of the one at that position, since the pager asks again for a page whose
+     * fragment it removed. The page count equals the number added.
      */
     public static class StickerPagerAdapter extends FragmentStateAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
@@ -208,7 +217,9 @@ public class StickerActivity extends AppCompatActivity {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            return fragments.get(position);
+            Fragment fragment = new StickerGridFragment();
+            fragment.setArguments(fragments.get(position).getArguments());
+            return fragment;
         }
 
         public void addFragment(Fragment fragment) {
