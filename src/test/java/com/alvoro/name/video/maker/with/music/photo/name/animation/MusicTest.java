@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +29,10 @@ import com.alvoro.name.video.maker.with.music.photo.name.animation.sdcard.SongGa
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,14 +87,22 @@ public class MusicTest extends AppTest {
     }
 
     @Test
-    public void pickedTrackComesBackWithItsPath() throws Exception {
-        MusicActivity music = start(MusicActivity.class, new Intent());
+    public void pickedTrackComesBackWithItsPathAndThePreviewIsReleased() throws Exception {
+        MediaPlayer[] preview = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            preview[0] = player;
+        });
+        ActivityController<MusicActivity> controller = Robolectric.buildActivity(MusicActivity.class, new Intent()).setup();
+        MusicActivity music = controller.get();
         select(music, 2);
         music.findViewById(Ids.btn_done).performClick();
         waitFor(music::isFinishing);
         assertEquals(105, shadowOf(music).getResultCode());
         String path = shadowOf(music).getResultIntent().getStringExtra("path");
         assertArrayEquals(Files.readAllBytes(Path.of("src/main/assets/music/music3.mp3")), Files.readAllBytes(Path.of(path)));
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview[0]).getState());
     }
 
     @Test
@@ -131,8 +143,13 @@ public class MusicTest extends AppTest {
         assertTrue(music.isFinishing());
 
         SongGalleryActivity gallery = start(SongGalleryActivity.class, galleryIntent);
-        assertEquals(2, ((RecyclerView) gallery.findViewById(Ids.music_list)).getAdapter().getItemCount());
+        RecyclerView list = gallery.findViewById(Ids.music_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
         select(gallery, 1);
+        // A second tap before the list has been laid out again has no position and is ignored.
+        first.findViewById(Ids.btn_select).performClick();
         gallery.findViewById(Ids.btn_done).performClick();
         assertEquals(105, shadowOf(gallery).getResultCode());
         assertEquals(song.getPath(), shadowOf(gallery).getResultIntent().getStringExtra("path"));

@@ -123,31 +123,23 @@ public class MusicActivity extends AppCompatActivity {
             if(!file.exists()){
                 String path = "music/" + musicFiles[position];
                 AssetManager assetManager = getAssets();
-                InputStream inputStream = null;
-                try {
-                    inputStream = assetManager.open(path);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 // The asset is read 50 bytes per call into memory, and the file is written in one
                 // pass afterwards.
                 int bufferSize = 50;
                 int read = 0;
                 byte[] buffer = new byte[bufferSize];
-                try {
+                try (InputStream inputStream = assetManager.open(path);
+                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream)) {
                     while ((read = bufferedInputStream.read(buffer, 0, bufferSize)) != -1) {
                         byteArrayOutputStream.write(buffer, 0, read);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     fos.write(byteArrayOutputStream.toByteArray());
                     fos.flush();
-                    fos.close();
                 } catch (IOException e) {
                     System.out.println("Error " + e.getMessage());
                 }
@@ -155,11 +147,11 @@ public class MusicActivity extends AppCompatActivity {
             Uri path = Uri.fromFile(file);
             try {
                 // setDataSource needs the player in its idle state, so a playing track is stopped
-                // and reset first.
+                // and the player, playing, paused or not, is reset first.
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
                 }
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(getApplicationContext(), path);
                 mediaPlayer.setLooping(true);
                 // prepare() is synchronous and returns once the local file is ready to start.
@@ -221,12 +213,24 @@ public class MusicActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Resumes the preview, once a track has been picked.
+     */
     @Override
     protected void onResume() {
         super.onResume();
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && selectedPath != null) {
             mediaPlayer.start();
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+        if (adView != null) {
+            adView.destroy();
         }
     }
 

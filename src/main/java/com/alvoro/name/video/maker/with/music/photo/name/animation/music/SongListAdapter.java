@@ -69,7 +69,11 @@ public class SongListAdapter extends RecyclerView.Adapter {
         // INVISIBLE keeps the select button's space, so the selected row does not shift.
         holder.selectButton.setVisibility(selectedPosition == holder.getAdapterPosition() ? View.INVISIBLE : View.VISIBLE);
         holder.selectButton.setOnClickListener(v -> {
-            // The selection is stored before the listener runs.
+            // A tap while the list is being refreshed has no position (-1) and is ignored. The
+            // selection is stored before the listener runs.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             selectedPosition = holder.getAdapterPosition();
             itemClickListener.onItemClick(holder.getAdapterPosition());
             notifyDataSetChanged();
