@@ -3,12 +3,13 @@ package com.google.android.ump;
 
 import android.app.Activity;
 
-/** The info update always succeeds, and from then on ads may be requested. */
+/** The info update always succeeds, and from then on ads may be requested, unless the user has
+ * declined them (the system property "consent.declined" is true). */
 public class ConsentInformation {
     private boolean updated;
 
     public boolean canRequestAds() {
-        return updated;
+        return updated && !Boolean.getBoolean("consent.declined");
     }
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.mlsdk.common.MLFrame;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +22,10 @@ public class MLImageSegmentationAnalyzer {
         } catch (RuntimeException e) {
             return new Task<>(null, e);
         }
+    }
+
+    /** Holds no model, so there is nothing to release. */
+    public void stop() throws IOException {
     }
 
     /** The bitmap with every pixel near the border's most common colour made transparent. */

@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider;
 import androidx.startup.InitializationProvider;
 
 import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -65,6 +68,7 @@ public abstract class AppTest {
         ((Map<?, ?>) staticField(FileProvider.class, "sCache").get(null)).clear();
         System.clearProperty("secure-values.key");
         System.clearProperty("firebase.database");
+        System.clearProperty("consent.declined");
     }
 
     private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
@@ -112,5 +116,12 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Closes the screen as Android does and waits for its video player's playback thread to end. */
+    protected static void assertPlayerReleasedOnClose(ActivityController<?> screen) {
+        ExoPlayer player = ReflectionHelpers.getField(screen.get(), "player");
+        screen.pause().stop().destroy();
+        waitFor(() -> !player.getPlaybackLooper().getThread().isAlive());
     }
 }

@@ -22,6 +22,8 @@ import com.alvoro.name.video.maker.with.music.photo.name.animation.activities.Na
 import com.alvoro.name.video.maker.with.music.photo.name.animation.stickerView.StickerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,12 +37,16 @@ import sticker.TextSticker;
 /** The editor: the name as a text sticker, styled with font, colour, gradient and shadow. */
 public class EditorTest extends AppTest {
 
-    static NameVideoMaker openEditor(String name) {
+    private static Intent editorIntent(String name) {
         Intent intent = new Intent().putExtra("video", new File("stubs/server/content/namevideo/neon/1.mp4").getAbsolutePath());
         if (name != null) {
             intent.putExtra("name", name);
         }
-        return start(NameVideoMaker.class, intent);
+        return intent;
+    }
+
+    static NameVideoMaker openEditor(String name) {
+        return start(NameVideoMaker.class, editorIntent(name));
     }
 
     static Bitmap drawing(View view) {
@@ -145,12 +151,14 @@ public class EditorTest extends AppTest {
     }
 
     @Test
-    public void backClosesThePanelFirst() {
-        NameVideoMaker maker = openEditor("Maya");
+    public void backClosesThePanelFirstThenTheScreenAndItsPlayer() {
+        ActivityController<NameVideoMaker> controller = Robolectric.buildActivity(NameVideoMaker.class, editorIntent("Maya")).setup();
+        NameVideoMaker maker = controller.get();
         maker.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(View.GONE, maker.findViewById(Ids.edit_panel).getVisibility());
         assertFalse(maker.isFinishing());
         maker.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(maker.isFinishing());
+        assertPlayerReleasedOnClose(controller);
     }
 }

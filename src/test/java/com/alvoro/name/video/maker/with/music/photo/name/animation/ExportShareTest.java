@@ -17,7 +17,9 @@ import com.alvoro.name.video.maker.with.music.photo.name.animation.activities.Na
 import com.alvoro.name.video.maker.with.music.photo.name.animation.activities.ShareVideo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +40,12 @@ public class ExportShareTest extends AppTest {
 
     @Test
     public void exportBurnsTheStickerIntoAVideoAndOpensShare() throws Exception {
+        // Earlier exports under every name from video0 to video9999 stay as they are.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "DKNameVideoMaker");
+        folder.mkdirs();
+        for (int n = 0; n < 10000; n++) {
+            new File(folder, "video" + n + ".mp4").createNewFile();
+        }
         NameVideoMaker maker = EditorTest.openEditor("Maya");
         maker.findViewById(Ids.export).performClick();
         Intent[] started = new Intent[1];
@@ -56,6 +64,7 @@ public class ExportShareTest extends AppTest {
         int red = EditorTest.count(bitmap, p -> Color.red(p) > 200 && Color.green(p) < 60 && Color.blue(p) < 60);
         assertTrue(white > 1000);
         assertTrue(red > bitmap.getWidth() * bitmap.getHeight() / 2);
+        assertEquals(10001, folder.list().length);
 
         start(ShareVideo.class, started[0]);
     }
@@ -68,17 +77,17 @@ public class ExportShareTest extends AppTest {
         assertFalse(maker.isFinishing());
     }
 
-    private static ShareVideo openShare() throws Exception {
+    private static ActivityController<ShareVideo> openShare() throws Exception {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "DKNameVideoMaker");
         folder.mkdirs();
         File video = new File(folder, "video7.mp4");
         Files.copy(new File("stubs/server/content/namevideo/neon/2.mp4").toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return start(ShareVideo.class, new Intent().putExtra("shareVideo", video.getPath()));
+        return Robolectric.buildActivity(ShareVideo.class, new Intent().putExtra("shareVideo", video.getPath())).setup();
     }
 
     @Test
     public void shareSendsTheContentUriOrSaysTheAppIsMissing() throws Exception {
-        ShareVideo share = openShare();
+        ShareVideo share = openShare().get();
         share.findViewById(Ids.whatsapp).performClick();
         assertEquals("WhatsApp Not Installed", ShadowToast.getTextOfLatestToast());
         share.findViewById(Ids.share_more).performClick();
@@ -86,6 +95,7 @@ public class ExportShareTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
         assertEquals(Uri.parse("content://" + share.getPackageName() + ".provider/exports/video7.mp4"), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("Made with Name Video Maker", send.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -98,9 +108,11 @@ public class ExportShareTest extends AppTest {
     }
 
     @Test
-    public void backClosesAfterTheReviewFlow() throws Exception {
-        ShareVideo share = openShare();
+    public void backClosesAfterTheReviewFlowAndReleasesThePlayer() throws Exception {
+        ActivityController<ShareVideo> controller = openShare();
+        ShareVideo share = controller.get();
         share.getOnBackPressedDispatcher().onBackPressed();
         waitFor(share::isFinishing);
+        assertPlayerReleasedOnClose(controller);
     }
 }

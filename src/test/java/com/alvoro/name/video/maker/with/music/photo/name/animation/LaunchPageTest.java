@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -71,11 +72,19 @@ public class LaunchPageTest extends AppTest {
     }
 
     @Test
-    public void offlineHidesTheAdCard() {
+    public void firebaseWithoutABaseUrlClosesTheLoadingDialog() throws Exception {
+        System.setProperty("firebase.database", File.createTempFile("firebase", ".properties").getPath());
+        start(LaunchPage.class, new Intent());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void offlineHidesTheAdCardAndClosesTheLoadingDialog() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         LaunchPage page = start(LaunchPage.class, new Intent());
         assertEquals(View.GONE, page.findViewById(Ids.adCard).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

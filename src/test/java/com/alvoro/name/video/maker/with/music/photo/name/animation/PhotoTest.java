@@ -1,6 +1,7 @@
 package com.alvoro.name.video.maker.with.music.photo.name.animation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.isseiaoki.simplecropview.CropImageView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +79,20 @@ public class PhotoTest extends AppTest {
         assertEquals(Color.TRANSPARENT, cutOut.getPixel(w / 2, h - h / 10));
         assertEquals(Color.RED, cutOut.getPixel(w / 2, h * 3 / 8));
         assertEquals(Color.BLUE, cutOut.getPixel(w / 2, h * 5 / 8));
+    }
+
+    @Test
+    public void photoThatFailsToLoadSaysSoInCutOutAndFrame() {
+        Uri missing = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png"));
+        NameVideoMaker maker = EditorTest.openEditor(null);
+        pickPhoto(maker, missing).findViewById(Ids.cut_out_card).performClick();
+        waitFor(() -> "Photo Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        start(PhotoFrame.class, new Intent().putExtra("photoUri", missing));
+        waitFor(() -> "Photo Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alvoro.name.video.maker.with.music.photo.name.animation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,5 +41,14 @@ public class StartTest extends AppTest {
         System.out.println("front: " + launchPage.getLocalClassName());
         waitFor(() -> !MyApplication.selectedItems.isEmpty() || System.getProperty("secure-values.key") == null);
         System.out.println("content: " + MyApplication.selectedItems.size() + " video categories, " + MyApplication.items.size() + " sticker categories");
+    }
+
+    @Test
+    public void declinedConsentGoesOnToLaunchPageWithoutAds() {
+        System.setProperty("consent.declined", "true");
+        SplashScreen splash = start(SplashScreen.class, new Intent());
+        assertEquals(LaunchPage.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertFalse(splash.getSharedPreferences("MyPrefs", 0).getBoolean("isConsent", false));
     }
 }

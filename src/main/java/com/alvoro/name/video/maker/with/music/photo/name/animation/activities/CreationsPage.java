@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -101,7 +101,7 @@ public class CreationsPage extends androidx.appcompat.app.AppCompatActivity {
 
         Log.d("Value", "" + created);
 
-        Executor backgroundExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
         Handler uiThreadHandle = new Handler(Looper.getMainLooper());
 
         // The folder listing runs off the main thread. All view changes are posted back to the
@@ -156,6 +156,15 @@ public class CreationsPage extends androidx.appcompat.app.AppCompatActivity {
             });
 
         });
+        backgroundExecutor.shutdown();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     /**

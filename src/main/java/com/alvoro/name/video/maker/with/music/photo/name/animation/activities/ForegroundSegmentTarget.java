@@ -18,6 +18,8 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 
+import java.io.IOException;
+
 import sticker.BitmapSticker;
 
 /**
@@ -42,6 +44,14 @@ class ForegroundSegmentTarget extends CustomTarget<Bitmap> {
     }
 
     @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        Toast.makeText(maker.getApplicationContext(), "Photo Error", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         segmentForeground(resource, transition);
     }
@@ -61,8 +71,9 @@ class ForegroundSegmentTarget extends CustomTarget<Bitmap> {
             MLFrame frame = new MLFrame.Creator().setBitmap(originalBitmap).create();
             Task<MLImageSegmentation> task = mImageSegmentationAnalyzer.asyncAnalyseFrame(frame);
             task.addOnSuccessListener(mlImageSegmentation -> {
-                // The loading dialog is closed on both success and failure, so it never stays up
-                // once the task ends.
+                // The loading dialog is closed and the analyzer stopped on both success and
+                // failure, so neither stays up once the task ends.
+                stop(mImageSegmentationAnalyzer);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -74,11 +85,20 @@ class ForegroundSegmentTarget extends CustomTarget<Bitmap> {
                     Toast.makeText(maker.getApplicationContext(), "Photo Error", Toast.LENGTH_SHORT).show();
                 }
             }).addOnFailureListener(e -> {
+                stop(mImageSegmentationAnalyzer);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 Toast.makeText(maker.getApplicationContext(), "Photo Error", Toast.LENGTH_SHORT).show();
             });
         }, 100);
+    }
+
+    private static void stop(MLImageSegmentationAnalyzer analyzer) {
+        try {
+            analyzer.stop();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -177,13 +177,14 @@ public class LaunchPage extends AppCompatActivity {
             loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
         loadingDialog.setCancelable(false);
-        // The dialog cannot be cancelled by the user. It is dismissed only by the data callbacks
-        // or by Firebase onCancelled.
+        // The dialog cannot be cancelled by the user. It is dismissed by the data callbacks, or when
+        // no base URL can be had: offline, a missing Firebase value, or Firebase onCancelled.
         loadingDialog.show();
 
         try {
             // Any exception here, including one thrown synchronously by loadVideosAndStickers,
-            // switches to the Firebase path below. With no network, neither path runs.
+            // switches to the Firebase path below. With no network, neither path runs and the
+            // dialog is dismissed.
             MyApplication.shareText = PrefsStore.decodeReversedBase64(DataLibrary.getAPIKey());
             // The three paths all hang off the same base: a base "X" gives "Xnamevideo/",
             // "Xnewapps/" and "Xstickers/". The Firebase branch must keep this derivation in step.
@@ -221,9 +222,13 @@ public class LaunchPage extends AppCompatActivity {
                                             MyApplication.templateName =
                                                     MyApplication.shareText.concat("stickers/");
                                             LaunchPage.this.loadVideosAndStickers();
+                                        } else if (!isFinishing() && !isDestroyed()) {
+                                            loadingDialog.dismiss();
                                         }
                                     }
                                 });
+            } else {
+                loadingDialog.dismiss();
             }
         }
 
@@ -351,10 +356,10 @@ public class LaunchPage extends AppCompatActivity {
                                     // A successful response replaces both lists wholesale.
                                     MyApplication.selectedItems = data.getVideos();
                                     MyApplication.items = data.getStickers();
-                                } else {
-                                    // The default entry is appended to the existing list rather
-                                    // than replacing it, so each failed load adds one more copy. A
-                                    // successful response with a null body also takes this path.
+                                } else if (MyApplication.selectedItems.isEmpty()) {
+                                    // The default entry is added only to an empty list, so a
+                                    // repeated failed load adds no second copy. A successful
+                                    // response with a null body also takes this path.
                                     MyApplication.selectedItems.add(
                                             new Video("neon", 12)
                                     );
@@ -364,8 +369,10 @@ public class LaunchPage extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<Data> call, Throwable t) {
-                                MyApplication.selectedItems.add(
-                                        new Video("neon", 12));
+                                if (MyApplication.selectedItems.isEmpty()) {
+                                    MyApplication.selectedItems.add(
+                                            new Video("neon", 12));
+                                }
                                 if (!isFinishing() && !isDestroyed()) loadingDialog.dismiss();
                             }
                         });

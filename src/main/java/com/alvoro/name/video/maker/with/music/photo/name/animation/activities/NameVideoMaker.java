@@ -89,8 +89,7 @@ import res.Styles;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sticker.BitmapSticker;
@@ -199,20 +198,20 @@ public class NameVideoMaker extends AppCompatActivity {
 
 
     /**
-     * Snapshots the sticker layer on a worker thread, writes it as a PNG, then starts FFmpeg from
-     * the main thread. The FFmpeg command burns the PNG over the video.
+     * Snapshots the sticker layer on the main thread, writes it as a PNG on a worker thread, then
+     * starts FFmpeg from the main thread. The FFmpeg command burns the PNG over the video.
      */
     public void exportStickerVideo(String videoPath) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
-        executor.execute(() -> {
+        // The snapshot is the whole view at its on-screen size, including transparent areas, so
+        // sticker positions are kept relative to the view.
+        stickerView.setDrawingCacheEnabled(true);
+        Bitmap bitmap = Bitmap.createBitmap(stickerView.getDrawingCache());
+        stickerView.setDrawingCacheEnabled(false);
 
-            // The snapshot is the whole view at its on-screen size, including transparent areas,
-            // so sticker positions are kept relative to the view.
-            stickerView.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(stickerView.getDrawingCache());
-            stickerView.setDrawingCacheEnabled(false);
+        executor.execute(() -> {
 
             // A fixed name in app storage, so each export replaces the previous overlay image.
             File imageFile = new File(getFilesDir() + "/sticker.png");
@@ -237,9 +236,8 @@ public class NameVideoMaker extends AppCompatActivity {
             }
             // Hands control back to the main looper before the FFmpeg call.
             handler.post(() -> {
-                // -y below overwrites any earlier file that lands on the same random number from 0
-                // to 9999.
-                File myFile = new File(exportDir.getAbsolutePath() + "/video" + new Random().nextInt(10000) + ".mp4");
+                // The name is the export's time in milliseconds, so no earlier video is overwritten.
+                File myFile = new File(exportDir.getAbsolutePath() + "/video" + System.currentTimeMillis() + ".mp4");
                 // Both inputs are stretched to 1080x1920, so the overlay offset works out to
                 // (1080-1080)/2 = 0 and the sticker image covers the frame exactly. "0:a?" copies
                 // audio only when the video has any. Video is re-encoded as mpeg4 at 1M with a
@@ -340,6 +338,7 @@ public class NameVideoMaker extends AppCompatActivity {
                 });
             });
         });
+        executor.shutdown();
     }
 
     public void hideStickerEditing() {
@@ -949,5 +948,14 @@ public class NameVideoMaker extends AppCompatActivity {
         // Playback restarts and the button switches to pause on every resume, including the first
         // start.
         showPlayingState();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
     }
 }

@@ -49,7 +49,7 @@ import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import adapters.FrameAdapter;
@@ -107,12 +107,12 @@ public class PhotoFrame extends AppCompatActivity {
 
     /**
      * Writes the bitmap to files/images/photoFrame.png on a background thread, then finishes with
-     * RESULT_OK on the main thread. A compress exception is only printed, and the caller still
-     * receives the path.
+     * RESULT_OK on the main thread. If the write fails, for example before any frame is applied,
+     * the screen stays open with an error toast and no result.
      */
     private void saveBitmap(Bitmap finalBitmap) {
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> {
@@ -133,22 +133,22 @@ public class PhotoFrame extends AppCompatActivity {
                 System.out.println(delete);
             }
 
-            try {
-                FileOutputStream out = new FileOutputStream(photoFramePath);
+            try (FileOutputStream out = new FileOutputStream(photoFramePath)) {
                 // PNG is lossless, so the quality value of 100 is ignored. PNG also keeps the
                 // transparent area outside the mask.
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 System.out.println(e.getMessage());
+                handler.post(() -> Toast.makeText(getApplicationContext(), "Photo Error", Toast.LENGTH_SHORT).show());
+                return;
             }
 
             MediaScannerConnection.scanFile(this, new String[]{photoFramePath.toString()}, null, (path, uri) -> {
             });
 
-            // setResult and finish run on the main thread. They are posted only after the write
-            // attempt, so the caller gets the path once the stream is closed.
+            // setResult and finish run on the main thread. They are posted only after a successful
+            // write, so the caller gets the path once the stream is closed.
             handler.post(() -> {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("savedPath", photoFramePath.getAbsolutePath());
@@ -156,6 +156,7 @@ public class PhotoFrame extends AppCompatActivity {
                 finish();
             });
         });
+        executor.shutdown();
     }
 
     /**
@@ -185,7 +186,7 @@ public class PhotoFrame extends AppCompatActivity {
         // Resize main bitmap to match mask dimensions
         Bitmap scaledMain = Bitmap.createScaledBitmap(main, mask.getWidth(), mask.getHeight(), false);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> {
@@ -225,6 +226,7 @@ public class PhotoFrame extends AppCompatActivity {
                 previewImage.setImageBitmap(maskedBitmap);
             });
         });
+        executor.shutdown();
     }
 
     /**
@@ -278,7 +280,7 @@ public class PhotoFrame extends AppCompatActivity {
 
         cropView = findViewById(Ids.crop_view);
 
-        // This dialog covers the photo load. Glide's ready or cleared callback dismisses it.
+        // This dialog covers the photo load. Glide's ready, failed or cleared callback dismisses it.
         Dialog dialog = new Dialog(this, Styles.transparent_dialog);
         dialog.setContentView(Layouts.progress_dialog);
 
@@ -296,6 +298,11 @@ public class PhotoFrame extends AppCompatActivity {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         showBitmap(resource, transition);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        onLoadCleared(errorDrawable);
                     }
 
                     @Override
@@ -356,6 +363,14 @@ public class PhotoFrame extends AppCompatActivity {
 
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
 }

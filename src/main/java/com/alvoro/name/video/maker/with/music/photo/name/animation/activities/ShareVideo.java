@@ -109,10 +109,12 @@ public class ShareVideo extends AppCompatActivity {
     public void onClick(View v) {
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(Strings.share_text));
-        // videoUri is the FileProvider content URI built in onCreate.
+        // videoUri is the FileProvider content URI built in onCreate. The read grant goes with the
+        // intent to whichever app the user shares to.
         shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         if (v.getId() == Ids.whatsapp) {
 
@@ -247,5 +249,12 @@ public class ShareVideo extends AppCompatActivity {
         super.onResume();
         // Runs after onCreate as well, so playback also starts through this path on first show.
         resumePlayerUi();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+        ((AdView) findViewById(Ids.ad_view)).destroy();
     }
 }

@@ -133,13 +133,17 @@ public class SplashScreen extends AppCompatActivity {
 
             ConsentManager consentManager = ConsentManager.getInstance(getApplicationContext());
             // The flow starts on error and again when ads may be requested. startedFlag absorbs
-            // the second call.
+            // the second call. When consent ends without error but ads may not be requested, the
+            // app goes on to LaunchPage with no ads.
             consentManager.requestConsent(this, error -> {
                 if (error != null) {
                     startSplashFlow();
                 }
                 if (consentManager.canRequestAds()) {
                     startSplashFlow();
+                } else if (error == null) {
+                    startActivity(new Intent(getApplicationContext(), LaunchPage.class));
+                    finish();
                 }
             });
 

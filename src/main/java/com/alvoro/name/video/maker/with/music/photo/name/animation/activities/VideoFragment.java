@@ -38,7 +38,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import res.Ids;
@@ -112,30 +112,33 @@ public class VideoFragment extends Fragment {
         dialog.show();
         // This field is shared across downloads, so it must restart at zero before each one.
         bytesDownloaded = 0;
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(fileUrl).openConnection();
                 connection.connect();
                 int fileLength = connection.getContentLength();
-                InputStream inputStream = connection.getInputStream();
-                OutputStream outputStream = new FileOutputStream(file);
-                byte[] data = new byte[4096];
-                int count;
-                while ((count = inputStream.read(data)) != -1) {
-                    bytesDownloaded += count;
-                    if (fileLength > 0) { // only if total length is known
-                        if (isAdded()) {
-                            activity.runOnUiThread(() -> {
-                                if (isAdded()) {
-                                    // For example, 1,048,576 of 4,194,304 bytes shows 25%.
-                                    percentText.setText(String.valueOf(bytesDownloaded * 100L / fileLength).concat("%"));
-                                }
-                            });
+                try (InputStream inputStream = connection.getInputStream();
+                     OutputStream outputStream = new FileOutputStream(file)) {
+                    byte[] data = new byte[4096];
+                    int count;
+                    while ((count = inputStream.read(data)) != -1) {
+                        bytesDownloaded += count;
+                        if (fileLength > 0) { // only if total length is known
+                            if (isAdded()) {
+                                activity.runOnUiThread(() -> {
+                                    if (isAdded()) {
+                                        // For example, 1,048,576 of 4,194,304 bytes shows 25%.
+                                        percentText.setText(String.valueOf(bytesDownloaded * 100L / fileLength).concat("%"));
+                                    }
+                                });
+                            }
                         }
+                        outputStream.write(data, 0, count);
                     }
-                    outputStream.write(data, 0, count);
+                } finally {
+                    connection.disconnect();
                 }
                 downloadSucceeded = true;
             } catch (Exception e) {
@@ -181,6 +184,7 @@ public class VideoFragment extends Fragment {
                 }
             });
         });
+        executor.shutdown();
     }
 
     /**

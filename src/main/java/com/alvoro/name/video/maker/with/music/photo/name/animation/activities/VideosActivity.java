@@ -125,9 +125,18 @@ public class VideosActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
+
     /**
-     * Holds fragments built up front. createFragment returns the stored instance for a position,
-     * and the page count is however many were added before setAdapter.
+     * Holds fragments built up front. createFragment returns a new fragment with the stored
+     * fragment's arguments, since the pager asks again for a page whose fragment it removed. The
+     * page count is however many were added before setAdapter.
      */
     public static class VideosPagerAdapter extends FragmentStateAdapter {
 
@@ -140,7 +149,9 @@ public class VideosActivity extends AppCompatActivity {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            return items.get(position);
+            Fragment fragment = new VideoFragment();
+            fragment.setArguments(items.get(position).getArguments());
+            return fragment;
         }
 
         public void addFragment(Fragment fragment) {
