@@ -9,7 +9,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
-import com.bumptech.glide.load.a_2;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
@@ -82,12 +82,12 @@ public class HeaderParserTest {
 
     @Test
     public void typesComeThroughEachForm() throws IOException {
-        assertEquals(ImageType.JPEG, a_2.f(PARSERS, stream(JPEG), POOL));
-        assertEquals(ImageType.PNG_A, a_2.f(PARSERS, stream(PNG), POOL));
-        assertEquals(ImageType.JPEG, a_2.g(PARSERS, ByteBuffer.wrap(Files.readAllBytes(JPEG))));
+        assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(PARSERS, stream(JPEG), POOL));
+        assertEquals(ImageType.PNG_A, ImageHeaderParserUtils.getType(PARSERS, stream(PNG), POOL));
+        assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(PARSERS, ByteBuffer.wrap(Files.readAllBytes(JPEG))));
         try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(JPEG.toFile(), ParcelFileDescriptor.MODE_READ_ONLY)) {
             // Robolectric's descriptors don't seek back, so this form gets one parser.
-            assertEquals(ImageType.JPEG, a_2.e(List.of(new DefaultImageHeaderParser()), new ParcelFileDescriptorRewinder(fd), POOL));
+            assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(List.of(new DefaultImageHeaderParser()), new ParcelFileDescriptorRewinder(fd), POOL));
         }
     }
 
@@ -98,21 +98,21 @@ public class HeaderParserTest {
         ExifInterface exif = new ExifInterface(rotated.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, a_2.b(PARSERS, stream(rotated.toPath()), POOL));
-        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, a_2.c(PARSERS, ByteBuffer.wrap(Files.readAllBytes(rotated.toPath())), POOL));
-        assertEquals(ImageHeaderParser.UNKNOWN_ORIENTATION, a_2.b(PARSERS, stream(JPEG), POOL));
-        assertFalse(a_2.j(PARSERS, stream(rotated.toPath()), POOL));
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, ImageHeaderParserUtils.getOrientation(PARSERS, stream(rotated.toPath()), POOL));
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, ImageHeaderParserUtils.getOrientation(PARSERS, ByteBuffer.wrap(Files.readAllBytes(rotated.toPath())), POOL));
+        assertEquals(ImageHeaderParser.UNKNOWN_ORIENTATION, ImageHeaderParserUtils.getOrientation(PARSERS, stream(JPEG), POOL));
+        assertFalse(ImageHeaderParserUtils.hasJpegMpf(PARSERS, stream(rotated.toPath()), POOL));
     }
 
     @Test
     public void noSourceOrNoParserGivesNoAnswer() throws IOException {
-        assertEquals(ImageType.UNKNOWN, a_2.f(PARSERS, null, POOL));
-        assertEquals(ImageType.UNKNOWN, a_2.g(PARSERS, null));
-        assertEquals(-1, a_2.b(PARSERS, null, POOL));
-        assertEquals(-1, a_2.c(PARSERS, null, POOL));
-        assertFalse(a_2.j(PARSERS, null, POOL));
-        assertFalse(a_2.k(PARSERS, null, POOL));
-        assertEquals(ImageType.UNKNOWN, a_2.f(List.of(), stream(JPEG), POOL));
-        assertEquals(-1, a_2.b(List.of(), stream(JPEG), POOL));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(PARSERS, (InputStream) null, POOL));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(PARSERS, null));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(PARSERS, (InputStream) null, POOL));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(PARSERS, (ByteBuffer) null, POOL));
+        assertFalse(ImageHeaderParserUtils.hasJpegMpf(PARSERS, (InputStream) null, POOL));
+        assertFalse(ImageHeaderParserUtils.hasJpegMpf(PARSERS, (ByteBuffer) null, POOL));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(List.of(), stream(JPEG), POOL));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(List.of(), stream(JPEG), POOL));
     }
 }

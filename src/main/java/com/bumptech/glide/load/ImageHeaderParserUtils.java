@@ -18,29 +18,29 @@ import com.bumptech.glide.util.ByteBufferUtil;
  * Each query has a file-descriptor, InputStream and ByteBuffer form. Cleanup after each parser
  * sits in finally, so it runs even when a parser throws, but the exception still ends the search.
  */
-public abstract class a_2 {
-  private interface j_2 {
-    boolean a(ImageHeaderParser parser) throws IOException;
+public abstract class ImageHeaderParserUtils {
+  private interface JpegMpfReader {
+    boolean getHasJpegMpfAndRewind(ImageHeaderParser parser) throws IOException;
   }
 
-  private interface k_2 {
-    int a(ImageHeaderParser parser) throws IOException;
+  private interface OrientationReader {
+    int getOrientationAndRewind(ImageHeaderParser parser) throws IOException;
   }
 
-  private interface l_2 {
-    ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+  private interface TypeReader {
+    ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException;
   }
 
-  public static int a(
+  public static int getOrientation(
       final List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
       final ArrayPool byteArrayPool)
       throws IOException {
-    return d(
+    return getOrientationInternal(
         parsers,
-        new k_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             // A new buffered stream is opened for each parser. It stays null if construction
             // throws, and the null check in finally relies on that.
             RecyclableBufferedInputStream is = null;
@@ -61,12 +61,12 @@ public abstract class a_2 {
         });
   }
 
-  public static int b(
+  public static int getOrientation(
       final List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
-    // A null stream gives -1 without consulting any parser.
+    // A null stream gives UNKNOWN_ORIENTATION without consulting any parser.
     if (is == null) {
-      return -1;
+      return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     // Only a stream that can't mark is wrapped; a stream that already supports mark is used as is.
@@ -75,11 +75,11 @@ public abstract class a_2 {
     // this many bytes past the mark.
     markableIs.mark(5242880);
 
-    return d(
+    return getOrientationInternal(
         parsers,
-        new k_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(markableIs, byteArrayPool);
             } finally {
@@ -91,21 +91,21 @@ public abstract class a_2 {
         });
   }
 
-  public static int c(
+  public static int getOrientation(
       final List<ImageHeaderParser> parsers,
       final ByteBuffer byteBuffer,
       final ArrayPool byteArrayPool)
       throws IOException {
-    // A null buffer gives -1 without consulting any parser.
+    // A null buffer gives UNKNOWN_ORIENTATION without consulting any parser.
     if (byteBuffer == null) {
-      return -1;
+      return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
-    return d(
+    return getOrientationInternal(
         parsers,
-        new k_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(byteBuffer, byteArrayPool);
             } finally {
@@ -118,32 +118,33 @@ public abstract class a_2 {
   }
 
   /**
-   * Returns the first result other than -1 and skips the remaining parsers. An empty list, or one
-   * where every parser gives -1, yields -1. Duplicate entries are simply tried again.
+   * Returns the first result other than UNKNOWN_ORIENTATION and skips the remaining parsers. An
+   * empty list, or one where every parser gives UNKNOWN_ORIENTATION, yields UNKNOWN_ORIENTATION.
+   * Duplicate entries are simply tried again.
    */
-  private static int d(List<ImageHeaderParser> parsers, k_2 callback)
+  private static int getOrientationInternal(List<ImageHeaderParser> parsers, OrientationReader callback)
       throws IOException {
     final int size = parsers.size();
     for (int i = 0; i < size; i++) {
       final ImageHeaderParser parser = parsers.get(i);
-      final int result = callback.a(parser);
-      if (result != -1) {
+      final int result = callback.getOrientationAndRewind(parser);
+      if (result != ImageHeaderParser.UNKNOWN_ORIENTATION) {
         return result;
       }
     }
-    return -1;
+    return ImageHeaderParser.UNKNOWN_ORIENTATION;
   }
 
-  public static ImageType e(
+  public static ImageType getType(
       final List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
       final ArrayPool byteArrayPool)
       throws IOException {
-    return h(
+    return getTypeInternal(
         parsers,
-        new l_2() {
+        new TypeReader() {
           @Override
-          public ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             RecyclableBufferedInputStream is = null;
             try {
               is = new RecyclableBufferedInputStream(
@@ -161,7 +162,7 @@ public abstract class a_2 {
         });
   }
 
-  public static ImageType f(
+  public static ImageType getType(
       final List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
@@ -171,11 +172,11 @@ public abstract class a_2 {
     final InputStream markableIs = is.markSupported() ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
     markableIs.mark(5242880);
 
-    return h(
+    return getTypeInternal(
         parsers,
-        new l_2() {
+        new TypeReader() {
           @Override
-          public ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(markableIs);
             } finally {
@@ -185,17 +186,17 @@ public abstract class a_2 {
         });
   }
 
-  public static ImageType g(final List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer)
+  public static ImageType getType(final List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer)
       throws IOException {
     if (byteBuffer == null) {
       return ImageType.UNKNOWN;
     }
 
-    return h(
+    return getTypeInternal(
         parsers,
-        new l_2() {
+        new TypeReader() {
           @Override
-          public ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(byteBuffer);
             } finally {
@@ -206,14 +207,15 @@ public abstract class a_2 {
   }
 
   /**
-   * Same search as d, with ImageType.UNKNOWN as the no-answer value instead of -1.
+   * Same search as getOrientationInternal, with ImageType.UNKNOWN as the no-answer value instead of
+   * UNKNOWN_ORIENTATION.
    */
-  private static ImageType h(List<ImageHeaderParser> parsers, l_2 callback)
+  private static ImageType getTypeInternal(List<ImageHeaderParser> parsers, TypeReader callback)
       throws IOException {
     final int size = parsers.size();
     for (int i = 0; i < size; i++) {
       final ImageHeaderParser parser = parsers.get(i);
-      final ImageType result = callback.a(parser);
+      final ImageType result = callback.getTypeAndRewind(parser);
       if (result != ImageType.UNKNOWN) {
         return result;
       }
@@ -221,16 +223,16 @@ public abstract class a_2 {
     return ImageType.UNKNOWN;
   }
 
-  public static boolean i(
+  public static boolean hasJpegMpf(
       final List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
       final ArrayPool byteArrayPool)
       throws IOException {
-    return l(
+    return hasJpegMpfInternal(
         parsers,
-        new j_2() {
+        new JpegMpfReader() {
           @Override
-          public boolean a(ImageHeaderParser parser) throws IOException {
+          public boolean getHasJpegMpfAndRewind(ImageHeaderParser parser) throws IOException {
             RecyclableBufferedInputStream is = null;
             try {
               is = new RecyclableBufferedInputStream(
@@ -248,7 +250,7 @@ public abstract class a_2 {
         });
   }
 
-  public static boolean j(
+  public static boolean hasJpegMpf(
       final List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
@@ -258,11 +260,11 @@ public abstract class a_2 {
     final InputStream markableIs = is.markSupported() ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
     markableIs.mark(5242880);
 
-    return l(
+    return hasJpegMpfInternal(
         parsers,
-        new j_2() {
+        new JpegMpfReader() {
           @Override
-          public boolean a(ImageHeaderParser parser) throws IOException {
+          public boolean getHasJpegMpfAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.hasJpegMpf(markableIs, byteArrayPool);
             } finally {
@@ -272,7 +274,7 @@ public abstract class a_2 {
         });
   }
 
-  public static boolean k(
+  public static boolean hasJpegMpf(
       final List<ImageHeaderParser> parsers,
       final ByteBuffer byteBuffer,
       final ArrayPool byteArrayPool)
@@ -281,11 +283,11 @@ public abstract class a_2 {
       return false;
     }
 
-    return l(
+    return hasJpegMpfInternal(
         parsers,
-        new j_2() {
+        new JpegMpfReader() {
           @Override
-          public boolean a(ImageHeaderParser parser) throws IOException {
+          public boolean getHasJpegMpfAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.hasJpegMpf(byteBuffer, byteArrayPool);
             } finally {
@@ -299,12 +301,12 @@ public abstract class a_2 {
    * Stops at the first parser that answers true. False means every parser answered false or the
    * list was empty.
    */
-  private static boolean l(List<ImageHeaderParser> parsers, j_2 callback)
+  private static boolean hasJpegMpfInternal(List<ImageHeaderParser> parsers, JpegMpfReader callback)
       throws IOException {
     final int size = parsers.size();
     for (int i = 0; i < size; i++) {
       final ImageHeaderParser parser = parsers.get(i);
-      if (callback.a(parser)) {
+      if (callback.getHasJpegMpfAndRewind(parser)) {
         return true;
       }
     }
