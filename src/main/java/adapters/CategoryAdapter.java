@@ -16,7 +16,7 @@ import res.Ids;
 import res.Layouts;
 
 /**
- * The clips of one video category as thumbnails, from musicTitle + category + "/thumb" + n +
+ * The clips of one video category as thumbnails, from videoUrl + category + "/thumb" + n +
  * ".jpg" with n from 1.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -49,7 +49,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ImageView thumbnail = holder.itemView.findViewById(Ids.thumbnail);
-        String url = MyApplication.musicTitle + category + "/thumb" + (position + 1) + ".jpg";
+        String url = MyApplication.videoUrl + category + "/thumb" + (position + 1) + ".jpg";
         Glide.with(thumbnail).load(url).placeholder(Drawables.placeholder).error(Drawables.thumbnail_fallback).into(thumbnail);
         thumbnail.setOnClickListener(v -> {
             if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {

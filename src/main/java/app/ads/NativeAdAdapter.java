@@ -39,12 +39,12 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
     private static final int ITEM_VIEW_TYPE_IMAGE = 0;
     private static final int ITEM_VIEW_TYPE_NATIVE_AD = 1;
 
-    String baseUrl;
+    String category;
 
-    public NativeAdAdapter(Context context, List items, String baseUrl) {
+    public NativeAdAdapter(Context context, List items, String category) {
         this.items = items;
         this.context = context;
-        this.baseUrl = baseUrl;
+        this.category = category;
     }
 
     /**
@@ -119,9 +119,9 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
         if (viewType != ITEM_VIEW_TYPE_NATIVE_AD) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
 
-            // The URL is musicTitle + baseUrl + "/thumb" + n + ".jpg", with no padding. For
-            // example, baseUrl "/cat" and item 7 give musicTitle + "/cat/thumb7.jpg".
-            String url = MyApplication.musicTitle.concat(baseUrl).concat("/thumb").concat(String.valueOf(((Integer) items.get(position)).intValue())).concat(".jpg");
+            // The URL is videoUrl + category + "/thumb" + n + ".jpg", with no padding. For
+            // example, category "cat" and item 7 give videoUrl + "cat/thumb7.jpg".
+            String url = MyApplication.videoUrl.concat(category).concat("/thumb").concat(String.valueOf(((Integer) items.get(position)).intValue())).concat(".jpg");
             Glide.with(context).load(url).placeholder(Drawables.thumbnail_default)
                     .error(Drawables.thumbnail_fallback).into(imageViewHolder.thumbnail);
             // A click listener must be set before a thumbnail is clicked. The position is captured

@@ -11,20 +11,20 @@ import java.util.List;
 
 public class MyApplication extends BaseApplication {
 
-    public static List<Sticker> items = new ArrayList<>();
-    public static List selectedItems = new ArrayList<>();
-    public static String musicTitle;
-    public static String templateName;
-    public static String outputFolder;
-    public static String shareText;
+    public static List<Sticker> stickers = new ArrayList<>();
+    public static List videos = new ArrayList<>();
+    public static String videoUrl;
+    public static String stickerUrl;
+    public static String newAppsUrl;
+    public static String baseUrl;
     public static boolean isPremiumUser;
 
     private static MyApplication sharedInstance;
 
-    AppOpenAdManager dataManager;
+    AppOpenAdManager adManager;
 
     /**
-     * If called before onCreate, this builds a separate instance whose dataManager stays null;
+     * If called before onCreate, this builds a separate instance whose adManager stays null;
      * onCreate then overwrites sharedInstance.
      */
     public static MyApplication getInstance() {
@@ -34,8 +34,8 @@ public class MyApplication extends BaseApplication {
         return sharedInstance;
     }
 
-    public AppOpenAdManager getDataManager() {
-        return dataManager;
+    public AppOpenAdManager getAdManager() {
+        return adManager;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MyApplication extends BaseApplication {
         super.onCreate();
         // Set before the manager is built, so getInstance returns this object from here on.
         sharedInstance = this;
-        dataManager = new AppOpenAdManager(this);
+        adManager = new AppOpenAdManager(this);
     }
 
 }

@@ -49,8 +49,8 @@ public abstract class AppTest {
     @Before
     public void startApp() {
         Robolectric.setupContentProvider(InitializationProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
-        MyApplication.items = new ArrayList<>();
-        MyApplication.selectedItems = new ArrayList<>();
+        MyApplication.stickers = new ArrayList<>();
+        MyApplication.videos = new ArrayList<>();
         MyApplication.isPremiumUser = false;
         // As on Android, the public folders such as Movies lie in the external storage directory.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());

@@ -44,7 +44,7 @@ public class InterstitialAdManagerTest extends AppTest {
 
     @Test
     public void noAdGoesOnAtOnce() {
-        InterstitialAdManager manager = MyApplication.getInstance().getDataManager().getInterstitialManager();
+        InterstitialAdManager manager = MyApplication.getInstance().getAdManager().getInterstitialManager();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int[] done = {0};
         manager.showInterstitial(activity, () -> done[0]++);
@@ -53,7 +53,7 @@ public class InterstitialAdManagerTest extends AppTest {
 
     @Test
     public void dismissedAdBlocksTheNextForFortySeconds() {
-        InterstitialAdManager manager = MyApplication.getInstance().getDataManager().getInterstitialManager();
+        InterstitialAdManager manager = MyApplication.getInstance().getAdManager().getInterstitialManager();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int[] done = {0};
         TestAd first = new TestAd();
@@ -81,7 +81,7 @@ public class InterstitialAdManagerTest extends AppTest {
 
     @Test
     public void adThatFailsToShowGoesOn() {
-        InterstitialAdManager manager = MyApplication.getInstance().getDataManager().getInterstitialManager();
+        InterstitialAdManager manager = MyApplication.getInstance().getAdManager().getInterstitialManager();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int[] done = {0};
         TestAd ad = new TestAd() {

@@ -34,16 +34,16 @@ import res.Ids;
 public class LaunchPageTest extends AppTest {
 
     private static List<String> videoCategories() {
-        return ((List<?>) MyApplication.selectedItems).stream().map(v -> ((Video) v).getCategory()).collect(Collectors.toList());
+        return ((List<?>) MyApplication.videos).stream().map(v -> ((Video) v).getCategory()).collect(Collectors.toList());
     }
 
     private static void assertListLoaded() {
-        waitFor(() -> !MyApplication.selectedItems.isEmpty());
+        waitFor(() -> !MyApplication.videos.isEmpty());
         assertEquals(List.of("neon", "love"), videoCategories());
-        assertEquals(12, ((Video) MyApplication.selectedItems.get(0)).getNumber());
-        assertEquals(List.of("hearts", "stars"), MyApplication.items.stream().map(s -> s.getCategory()).collect(Collectors.toList()));
-        assertEquals(CONTENT_URL + "namevideo/", MyApplication.musicTitle);
-        assertEquals(CONTENT_URL + "stickers/", MyApplication.templateName);
+        assertEquals(12, ((Video) MyApplication.videos.get(0)).getNumber());
+        assertEquals(List.of("hearts", "stars"), MyApplication.stickers.stream().map(s -> s.getCategory()).collect(Collectors.toList()));
+        assertEquals(CONTENT_URL + "namevideo/", MyApplication.videoUrl);
+        assertEquals(CONTENT_URL + "stickers/", MyApplication.stickerUrl);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -65,9 +65,9 @@ public class LaunchPageTest extends AppTest {
     public void failedLoadFallsBackToNeon() {
         setKey(CONTENT_URL + "missing/");
         start(LaunchPage.class, new Intent());
-        waitFor(() -> !MyApplication.selectedItems.isEmpty());
+        waitFor(() -> !MyApplication.videos.isEmpty());
         assertEquals(List.of("neon"), videoCategories());
-        assertEquals(12, ((Video) MyApplication.selectedItems.get(0)).getNumber());
+        assertEquals(12, ((Video) MyApplication.videos.get(0)).getNumber());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -39,8 +39,8 @@ public class StartTest extends AppTest {
 
         LaunchPage launchPage = start(LaunchPage.class, next);
         System.out.println("front: " + launchPage.getLocalClassName());
-        waitFor(() -> !MyApplication.selectedItems.isEmpty() || System.getProperty("secure-values.key") == null);
-        System.out.println("content: " + MyApplication.selectedItems.size() + " video categories, " + MyApplication.items.size() + " sticker categories");
+        waitFor(() -> !MyApplication.videos.isEmpty() || System.getProperty("secure-values.key") == null);
+        System.out.println("content: " + MyApplication.videos.size() + " video categories, " + MyApplication.stickers.size() + " sticker categories");
     }
 
     @Test

@@ -48,7 +48,7 @@ public class StickerTest extends AppTest {
     public void tabsComeFromTheListLaunchPageLoaded() {
         setKey(CONTENT_URL);
         start(LaunchPage.class, new Intent());
-        waitFor(() -> !MyApplication.items.isEmpty());
+        waitFor(() -> !MyApplication.stickers.isEmpty());
         assertTabs(start(StickerActivity.class, new Intent()));
     }
 
@@ -57,7 +57,7 @@ public class StickerTest extends AppTest {
         setFirebaseMainUrl(CONTENT_URL);
         StickerActivity activity = start(StickerActivity.class, new Intent());
         assertTabs(activity);
-        assertEquals(CONTENT_URL + "stickers/", MyApplication.templateName);
+        assertEquals(CONTENT_URL + "stickers/", MyApplication.stickerUrl);
     }
 
     /** Taps sticker n of the hearts tab. */
@@ -93,8 +93,8 @@ public class StickerTest extends AppTest {
     public void failedDownloadSaysSo() {
         setKey(CONTENT_URL);
         start(LaunchPage.class, new Intent());
-        waitFor(() -> !MyApplication.items.isEmpty());
-        MyApplication.templateName = CONTENT_URL + "missing/";
+        waitFor(() -> !MyApplication.stickers.isEmpty());
+        MyApplication.stickerUrl = CONTENT_URL + "missing/";
         StickerActivity activity = start(StickerActivity.class, new Intent());
         tapHeart(activity, 1);
         waitFor(() -> "Download Error".equals(ShadowToast.getTextOfLatestToast()));

@@ -33,9 +33,9 @@ import res.Ids;
 public class VideosTest extends AppTest {
 
     private VideosActivity open(String name, Video... videos) {
-        MyApplication.shareText = CONTENT_URL;
-        MyApplication.musicTitle = CONTENT_URL + "namevideo/";
-        MyApplication.selectedItems.addAll(java.util.List.of(videos));
+        MyApplication.baseUrl = CONTENT_URL;
+        MyApplication.videoUrl = CONTENT_URL + "namevideo/";
+        MyApplication.videos.addAll(java.util.List.of(videos));
         return start(VideosActivity.class, new Intent().putExtra("name", name));
     }
 

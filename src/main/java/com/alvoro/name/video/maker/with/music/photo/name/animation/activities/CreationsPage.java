@@ -51,7 +51,7 @@ public class CreationsPage extends androidx.appcompat.app.AppCompatActivity {
      * Evaluated when the activity is constructed, so it relies on MyApplication.onCreate having
      * already run.
      */
-    AppOpenAdManager appManager = MyApplication.getInstance().getDataManager();
+    AppOpenAdManager adManager = MyApplication.getInstance().getAdManager();
 
     AdView adView;
     private AdSize getAdSize() {
@@ -146,7 +146,7 @@ public class CreationsPage extends androidx.appcompat.app.AppCompatActivity {
                     videoAdapter.setClickListener(position -> {
                         // Inside the lambda, this is the activity. ShareVideo is started from the
                         // callback passed to showInterstitial.
-                        appManager.getInterstitialManager().showInterstitial(this, () -> {
+                        adManager.getInterstitialManager().showInterstitial(this, () -> {
                             Intent intent = new Intent(getApplicationContext(), ShareVideo.class);
                             intent.putExtra("shareVideo", files[position].getAbsolutePath());
                             startActivity(intent);

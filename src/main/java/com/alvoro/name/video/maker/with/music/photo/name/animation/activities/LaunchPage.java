@@ -62,7 +62,7 @@ import app.ads.AdsUtil;
 import app.ads.PrefsStore;
 
 public class LaunchPage extends AppCompatActivity {
-    AppOpenAdManager adManager = MyApplication.getInstance().getDataManager();
+    AppOpenAdManager adManager = MyApplication.getInstance().getAdManager();
     Dialog loadingDialog;
     Animation animation;
 
@@ -185,12 +185,12 @@ public class LaunchPage extends AppCompatActivity {
             // Any exception here, including one thrown synchronously by loadVideosAndStickers,
             // switches to the Firebase path below. With no network, neither path runs and the
             // dialog is dismissed.
-            MyApplication.shareText = PrefsStore.decodeReversedBase64(DataLibrary.getAPIKey());
+            MyApplication.baseUrl = PrefsStore.decodeReversedBase64(DataLibrary.getAPIKey());
             // The three paths all hang off the same base: a base "X" gives "Xnamevideo/",
             // "Xnewapps/" and "Xstickers/". The Firebase branch must keep this derivation in step.
-            MyApplication.musicTitle = MyApplication.shareText.concat("namevideo/");
-            MyApplication.outputFolder = MyApplication.shareText.concat("newapps/");
-            MyApplication.templateName = MyApplication.shareText.concat("stickers/");
+            MyApplication.videoUrl = MyApplication.baseUrl.concat("namevideo/");
+            MyApplication.newAppsUrl = MyApplication.baseUrl.concat("newapps/");
+            MyApplication.stickerUrl = MyApplication.baseUrl.concat("stickers/");
             loadVideosAndStickers();
         } catch (Exception ignored) {
             // Fall back to the base URL stored in Firebase
@@ -213,14 +213,14 @@ public class LaunchPage extends AppCompatActivity {
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
                                         if (snapshot.exists()) {
-                                            MyApplication.shareText =
+                                            MyApplication.baseUrl =
                                                     snapshot.getValue(String.class);
-                                            MyApplication.musicTitle =
-                                                    MyApplication.shareText.concat("namevideo/");
-                                            MyApplication.outputFolder =
-                                                    MyApplication.shareText.concat("newapps/");
-                                            MyApplication.templateName =
-                                                    MyApplication.shareText.concat("stickers/");
+                                            MyApplication.videoUrl =
+                                                    MyApplication.baseUrl.concat("namevideo/");
+                                            MyApplication.newAppsUrl =
+                                                    MyApplication.baseUrl.concat("newapps/");
+                                            MyApplication.stickerUrl =
+                                                    MyApplication.baseUrl.concat("stickers/");
                                             LaunchPage.this.loadVideosAndStickers();
                                         } else if (!isFinishing() && !isDestroyed()) {
                                             loadingDialog.dismiss();
@@ -354,13 +354,13 @@ public class LaunchPage extends AppCompatActivity {
                                 if (response.isSuccessful() && response.body() != null) {
                                     com.alvoro.name.video.maker.with.music.photo.name.animation.data.Data data = response.body();
                                     // A successful response replaces both lists wholesale.
-                                    MyApplication.selectedItems = data.getVideos();
-                                    MyApplication.items = data.getStickers();
-                                } else if (MyApplication.selectedItems.isEmpty()) {
+                                    MyApplication.videos = data.getVideos();
+                                    MyApplication.stickers = data.getStickers();
+                                } else if (MyApplication.videos.isEmpty()) {
                                     // The default entry is added only to an empty list, so a
                                     // repeated failed load adds no second copy. A successful
                                     // response with a null body also takes this path.
-                                    MyApplication.selectedItems.add(
+                                    MyApplication.videos.add(
                                             new Video("neon", 12)
                                     );
                                 }
@@ -369,8 +369,8 @@ public class LaunchPage extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<Data> call, Throwable t) {
-                                if (MyApplication.selectedItems.isEmpty()) {
-                                    MyApplication.selectedItems.add(
+                                if (MyApplication.videos.isEmpty()) {
+                                    MyApplication.videos.add(
                                             new Video("neon", 12));
                                 }
                                 if (!isFinishing() && !isDestroyed()) loadingDialog.dismiss();

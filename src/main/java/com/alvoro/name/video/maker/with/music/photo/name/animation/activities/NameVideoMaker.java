@@ -154,7 +154,7 @@ public class NameVideoMaker extends AppCompatActivity {
     /**
      * The interstitial manager from here gates the sticker picker in the add_sticker handler.
      */
-    AppOpenAdManager adsManager = MyApplication.getInstance().getDataManager();
+    AppOpenAdManager adManager = MyApplication.getInstance().getAdManager();
 
     /**
      * Static entry point so ExportStartListener can reach the private showPausedState.
@@ -666,7 +666,7 @@ public class NameVideoMaker extends AppCompatActivity {
         findViewById(Ids.add_sticker).setOnClickListener(view -> {
             hideStickerEditing();
             // The sticker picker opens only from the interstitial's completion callback.
-            adsManager.getInterstitialManager().showInterstitial(this, () -> {
+            adManager.getInterstitialManager().showInterstitial(this, () -> {
                 Intent intent = new Intent(getApplicationContext(), StickerActivity.class);
                 stickerLauncher.launch(intent);
             });

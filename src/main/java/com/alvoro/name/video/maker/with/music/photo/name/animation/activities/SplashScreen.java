@@ -127,7 +127,7 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_splash);
 
-        adManager = MyApplication.getInstance().getDataManager();
+        adManager = MyApplication.getInstance().getAdManager();
 
         try {
 

@@ -52,7 +52,7 @@ public class VideoFragment extends Fragment {
 
     String name, serverUrl, category;
     int videoCount, videoNumber;
-    AppOpenAdManager component = MyApplication.getInstance().getDataManager();
+    AppOpenAdManager adManager = MyApplication.getInstance().getAdManager();
 
     /**
      * Packs the arguments under the keys that onCreateView reads back. "count" carries the item's
@@ -227,12 +227,12 @@ public class VideoFragment extends Fragment {
         File file = new File(requireActivity().getFilesDir() + "videos/" + category + "/");
         if (!file.exists())
             System.out.println(file.mkdirs());
-        serverUrl = MyApplication.shareText;
+        serverUrl = MyApplication.baseUrl;
         RecyclerView recyclerView = view.findViewById(Ids.recycler_view);
 
         // Native ads are mixed into the grid only when the cache holds at least one. Otherwise the
         // plain category grid is used.
-        int adCounts = component.getNativeAdManager().items.size();
+        int adCounts = adManager.getNativeAdManager().items.size();
         if (adCounts > 0) {
             List<Object> data = new ArrayList<>();
             // For example, with videoCount 20, ads = 20/6 - 2 = 1. Ads land at slots 6, 13 and 20,
@@ -248,7 +248,7 @@ public class VideoFragment extends Fragment {
                 if (i <= (videoCount + ads) && videoCount != 6) {
                     // Each ad slot takes a random cached ad, so the same ad may appear more than
                     // once.
-                    data.add(i, component.getNativeAdManager().items.get(r.nextInt(adCounts)));
+                    data.add(i, adManager.getNativeAdManager().items.get(r.nextInt(adCounts)));
                 }
             }
             NativeAdAdapter nativeAdAdapter = new NativeAdAdapter(requireActivity(), data, category);

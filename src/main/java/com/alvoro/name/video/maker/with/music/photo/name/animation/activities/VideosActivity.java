@@ -105,22 +105,22 @@ public class VideosActivity extends AppCompatActivity {
 
         // With a single selection there is nothing to switch between, so the tab strip is hidden.
         // The pager still shows the one page.
-        if (MyApplication.selectedItems.size() == 1) {
+        if (MyApplication.videos.size() == 1) {
             tabLayout.setVisibility(View.GONE);
         }
 
 
         // Builds one page per selected item, in list order. The tab title lookup below relies on a
-        // page's position equaling its index in selectedItems.
-        for (int i = 0; i < MyApplication.selectedItems.size(); i++) {
-            Video item = (Video) MyApplication.selectedItems.get(i);
+        // page's position equaling its index in videos.
+        for (int i = 0; i < MyApplication.videos.size(); i++) {
+            Video item = (Video) MyApplication.videos.get(i);
             adapter.addFragment(VideoFragment.newInstance(name, item.getCategory(), item.getNumber()));
         }
 
         viewPager.setAdapter(adapter);
 
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
-            tab.setText(((Video) MyApplication.selectedItems.get(position)).getCategory());
+            tab.setText(((Video) MyApplication.videos.get(position)).getCategory());
         }).attach();
 
     }

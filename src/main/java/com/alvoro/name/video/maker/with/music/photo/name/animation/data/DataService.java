@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 
 /**
- * The content server's list, read from the base URL in MyApplication.shareText.
+ * The content server's list, read from the base URL in MyApplication.baseUrl.
  */
 public interface DataService {
 
@@ -24,7 +24,7 @@ public interface DataService {
      */
     static DataService createService(Context context) {
         return new Retrofit.Builder()
-                .baseUrl(MyApplication.shareText)
+                .baseUrl(MyApplication.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .build()

@@ -42,7 +42,7 @@ class DataCallback implements Callback {
         if (response.isSuccessful() && response.body() != null) {
             // Stored globally, so a later launch of StickerActivity builds the pager straight from
             // this list.
-            MyApplication.items = ((Data) response.body()).getStickers();
+            MyApplication.stickers = ((Data) response.body()).getStickers();
             // The Handler binds to the calling thread's looper. Retrofit's default Android
             // executor calls back on the main thread, so the views below are touched there.
             Handler handler = new Handler();
@@ -54,12 +54,12 @@ class DataCallback implements Callback {
                         activity.getSupportFragmentManager(),
                         activity.getLifecycle()
                 );
-                for (int i = 0; i < MyApplication.items.size(); i++) {
-                    stickerPagerAdapter.addFragment(StickerGridFragment.newInstance(i, MyApplication.items.get(i)));
+                for (int i = 0; i < MyApplication.stickers.size(); i++) {
+                    stickerPagerAdapter.addFragment(StickerGridFragment.newInstance(i, MyApplication.stickers.get(i)));
                 }
                 viewPager.setAdapter(stickerPagerAdapter);
                 new TabLayoutMediator(tabLayout, viewPager, (tab1, position) -> {
-                    tab1.setText(MyApplication.items.get(position).getCategory());
+                    tab1.setText(MyApplication.stickers.get(position).getCategory());
                 }).attach();
                 // Dismissed only after the adapter is attached, so the dialog covers the pager
                 // build.

@@ -52,7 +52,7 @@ import res.Styles;
 
 /**
  * Shows sticker categories as tabs over a ViewPager2, one grid page per category. Categories come
- * from MyApplication.items. The network call fills it on the first visit, and later visits reuse
+ * from MyApplication.stickers. The network call fills it on the first visit, and later visits reuse
  * it.
  */
 public class StickerActivity extends AppCompatActivity {
@@ -123,17 +123,17 @@ public class StickerActivity extends AppCompatActivity {
         loadingDialog.setCancelable(false);
         // An empty list means nothing has been loaded yet in this process. Otherwise the pager is
         // built at once from the cached list, with no network call.
-        if (MyApplication.items.isEmpty()) {
+        if (MyApplication.stickers.isEmpty()) {
             try {
-                // All three values are one base plus a fixed suffix. templateName is the prefix
+                // All three values are one base plus a fixed suffix. stickerUrl is the prefix
                 // StickerAdapter uses to build image URLs. A failure anywhere in this block falls
                 // through to the Firebase path.
                 String currentKeyX = DataLibrary.getAPIKey();
                 String input = currentKeyX;
-                MyApplication.shareText = PrefsStore.decodeReversedBase64(input);
-                MyApplication.musicTitle = MyApplication.shareText.concat("namevideo/");
-                MyApplication.outputFolder = MyApplication.shareText.concat("newapps/");
-                MyApplication.templateName = MyApplication.shareText.concat("stickers/");
+                MyApplication.baseUrl = PrefsStore.decodeReversedBase64(input);
+                MyApplication.videoUrl = MyApplication.baseUrl.concat("namevideo/");
+                MyApplication.newAppsUrl = MyApplication.baseUrl.concat("newapps/");
+                MyApplication.stickerUrl = MyApplication.baseUrl.concat("stickers/");
                 loadStickers();
             } catch (Exception e) {
                 // Fall back to the base URL stored in Firebase
@@ -154,11 +154,11 @@ public class StickerActivity extends AppCompatActivity {
                             // already dismissed. A reply after the activity has closed loads
                             // nothing, since loadStickers would show a dialog on its window.
                             if (snapshot.exists() && !isFinishing() && !isDestroyed()) {
-                                MyApplication.shareText = snapshot.getValue(String.class);
-                                if (MyApplication.shareText != null) {
-                                    MyApplication.musicTitle = MyApplication.shareText + "namevideo/";
-                                    MyApplication.outputFolder = MyApplication.shareText + "newapps/";
-                                    MyApplication.templateName = MyApplication.shareText + "stickers/";
+                                MyApplication.baseUrl = snapshot.getValue(String.class);
+                                if (MyApplication.baseUrl != null) {
+                                    MyApplication.videoUrl = MyApplication.baseUrl + "namevideo/";
+                                    MyApplication.newAppsUrl = MyApplication.baseUrl + "newapps/";
+                                    MyApplication.stickerUrl = MyApplication.baseUrl + "stickers/";
                                     loadStickers();
                                 }
                             }
@@ -184,12 +184,12 @@ public class StickerActivity extends AppCompatActivity {
             );
             // Page i is built from item i. The tab labeller below relies on this match for its
             // titles.
-            for (int i = 0; i < MyApplication.items.size(); i++) {
-                stickerPagerAdapter.addFragment(StickerGridFragment.newInstance(i, MyApplication.items.get(i)));
+            for (int i = 0; i < MyApplication.stickers.size(); i++) {
+                stickerPagerAdapter.addFragment(StickerGridFragment.newInstance(i, MyApplication.stickers.get(i)));
             }
             viewPager2.setAdapter(stickerPagerAdapter);
             new TabLayoutMediator(tabLayout, viewPager2, (tab1, position) -> {
-                tab1.setText(MyApplication.items.get(position).getCategory());
+                tab1.setText(MyApplication.stickers.get(position).getCategory());
             }).attach();
         }
     }

@@ -52,9 +52,9 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     public void bindSticker(@NonNull StickerAdapter.StickerViewHolder holder, int position) {
-        // URL is templateName + category + "/" + n + ".png", with n one-based. For example,
-        // position 0 in category "x" gives templateName + "x/1.png".
-        String url = MyApplication.templateName.concat(category).concat("/") + (holder.getAdapterPosition() + 1) + ".png";
+        // URL is stickerUrl + category + "/" + n + ".png", with n one-based. For example,
+        // position 0 in category "x" gives stickerUrl + "x/1.png".
+        String url = MyApplication.stickerUrl.concat(category).concat("/") + (holder.getAdapterPosition() + 1) + ".png";
         Glide.with(holder.itemView.getContext())
                 .load(url)
                 .thumbnail(0.5f)
