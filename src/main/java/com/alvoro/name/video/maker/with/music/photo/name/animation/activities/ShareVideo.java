@@ -48,19 +48,19 @@ public class ShareVideo extends AppCompatActivity {
     PlayerView playerView;
     ImageView playIcon;
     Uri videoUri;
-    private Task<ReviewInfo> shareState;
-    private ReviewManager shareController;
+    private Task<ReviewInfo> reviewInfoTask;
+    private ReviewManager reviewManager;
     ExoPlayer player;
 
     /**
      * Accessors used by ShareVideoBackCallback.
      */
-    static Task<ReviewInfo> getShareState(ShareVideo video) {
-        return video.shareState;
+    static Task<ReviewInfo> getReviewInfoTask(ShareVideo video) {
+        return video.reviewInfoTask;
     }
 
-    static ReviewManager getShareController(ShareVideo video) {
-        return video.shareController;
+    static ReviewManager getReviewManager(ShareVideo video) {
+        return video.reviewManager;
     }
 
     /**
@@ -171,9 +171,9 @@ public class ShareVideo extends AppCompatActivity {
         findViewById(Ids.back_button).setOnClickListener(v -> finish());
 
         // The review request starts once, here. The back callback awaits the stored Task.
-        shareController = ReviewManagerFactory.create(this);
+        reviewManager = ReviewManagerFactory.create(this);
 
-        shareState = shareController.requestReviewFlow();
+        reviewInfoTask = reviewManager.requestReviewFlow();
 
         FrameLayout adContainer = findViewById(Ids.ad_container);
 
@@ -186,7 +186,7 @@ public class ShareVideo extends AppCompatActivity {
             adContainer.setVisibility(View.GONE);
         }
 
-        Intent intent = (getIntent());
+        Intent intent = getIntent();
         // File path of the video. The same path feeds the player and the FileProvider URI.
         String videoPath = intent.getStringExtra("shareVideo");
 

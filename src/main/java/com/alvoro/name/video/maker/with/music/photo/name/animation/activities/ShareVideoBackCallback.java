@@ -11,8 +11,8 @@ class ShareVideoBackCallback extends OnBackPressedCallback {
 
     final ShareVideo video;
 
-    ShareVideoBackCallback(ShareVideo video, boolean arg) {
-        super(arg);
+    ShareVideoBackCallback(ShareVideo video, boolean enabled) {
+        super(enabled);
         this.video = video;
     }
 
@@ -20,10 +20,10 @@ class ShareVideoBackCallback extends OnBackPressedCallback {
     public void handleOnBackPressed() {
         // Waits for the review info requested in onCreate. The screen finishes after the review
         // flow completes, or at once if the request failed, so back always ends up closing it.
-        ShareVideo.getShareState(this.video).addOnCompleteListener(task -> {
+        ShareVideo.getReviewInfoTask(this.video).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                ReviewInfo shareData = task.getResult();
-                ShareVideo.getShareController(this.video).launchReviewFlow(this.video, shareData).addOnCompleteListener(task2 -> this.video.finish());
+                ReviewInfo reviewInfo = task.getResult();
+                ShareVideo.getReviewManager(this.video).launchReviewFlow(this.video, reviewInfo).addOnCompleteListener(reviewFlow -> this.video.finish());
             } else {
                 this.video.finish();
             }
