@@ -56,7 +56,7 @@ class ForegroundSegmentTarget extends CustomTarget<Bitmap> {
         segmentForeground(resource, transition);
     }
 
-    public void segmentForeground(Bitmap originalBitmap, Transition<? super Bitmap> trans1) {
+    public void segmentForeground(Bitmap originalBitmap, Transition<? super Bitmap> transition) {
         // Runs 100 ms later on the main looper so the loading dialog can appear before analysis
         // starts.
         new Handler().postDelayed(() -> {
@@ -65,27 +65,27 @@ class ForegroundSegmentTarget extends CustomTarget<Bitmap> {
                     .setScene(200)
                     .setExact(true)
                     .create();
-            MLImageSegmentationAnalyzer mImageSegmentationAnalyzer = MLAnalyzerFactory
+            MLImageSegmentationAnalyzer analyzer = MLAnalyzerFactory
                     .getInstance()
                     .getImageSegmentationAnalyzer(setting);
             MLFrame frame = new MLFrame.Creator().setBitmap(originalBitmap).create();
-            Task<MLImageSegmentation> task = mImageSegmentationAnalyzer.asyncAnalyseFrame(frame);
+            Task<MLImageSegmentation> task = analyzer.asyncAnalyseFrame(frame);
             task.addOnSuccessListener(mlImageSegmentation -> {
                 // The loading dialog is closed and the analyzer stopped on both success and
                 // failure, so neither stays up once the task ends.
-                stop(mImageSegmentationAnalyzer);
+                stop(analyzer);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 // A null result adds no sticker and shows the same error toast as a failure.
                 if (mlImageSegmentation != null) {
-                    BitmapSticker drawableSticker = new BitmapSticker(mlImageSegmentation.getForeground());
-                    maker.stickerView.addSticker(drawableSticker);
+                    BitmapSticker foregroundSticker = new BitmapSticker(mlImageSegmentation.getForeground());
+                    maker.stickerView.addSticker(foregroundSticker);
                 } else {
                     Toast.makeText(maker.getApplicationContext(), "Photo Error", Toast.LENGTH_SHORT).show();
                 }
             }).addOnFailureListener(e -> {
-                stop(mImageSegmentationAnalyzer);
+                stop(analyzer);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -24,7 +25,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
@@ -67,8 +67,8 @@ public class LaunchPage extends AppCompatActivity {
     Animation animation;
 
     LinearLayout videoLayout;
-    LinearLayout photoLayout;
-    NativeAdHolder nativeAd;
+    LinearLayout creationsLayout;
+    NativeAdHolder nativeAdHolder;
     NativeAdView nativeAdView;
     FrameLayout adContainer;
      int selectedOption =0;
@@ -85,7 +85,7 @@ public class LaunchPage extends AppCompatActivity {
                             if (selectedOption == 1) {
                                 videoLayout.startAnimation(animation);
                             } else if (selectedOption == 2) {
-                                photoLayout.startAnimation(animation);
+                                creationsLayout.startAnimation(animation);
                             }
                         } else {
                             // After a denial, no rationale means the system will not show the
@@ -137,7 +137,7 @@ public class LaunchPage extends AppCompatActivity {
         dialog.setContentView(Layouts.dialogPermission);
         if (dialog.getWindow() != null) {
             // A transparent window background lets the layout's own shape and edges show.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         dialog.findViewById(Ids.closeButton).setOnClickListener(v -> dialog.dismiss());
@@ -174,7 +174,7 @@ public class LaunchPage extends AppCompatActivity {
         loadingDialog = new Dialog(this, Themes.dialogTheme);
         loadingDialog.setContentView(Layouts.dialogLoading);
         if (loadingDialog.getWindow() != null) {
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         loadingDialog.setCancelable(false);
         // The dialog cannot be cancelled by the user. It is dismissed by the data callbacks, or when
@@ -235,19 +235,19 @@ public class LaunchPage extends AppCompatActivity {
         // The ad card is hidden only when the device is offline at launch. It is not shown again
         // if the network returns later.
         if (!AdsUtil.isNetworkAvailable(getApplicationContext())) {
-            ((CardView) findViewById(Ids.adCard)).setVisibility(View.GONE);
+            findViewById(Ids.adCard).setVisibility(View.GONE);
         }
 
         adContainer = findViewById(Ids.nativeAdContainer);
-        nativeAd = adManager.getNativeAdManager().currentHolder;
+        nativeAdHolder = adManager.getNativeAdManager().currentHolder;
 
         // A native ad preloaded by the application-scoped manager is reused here. Otherwise a
         // fresh one is requested, and the placeholder stays visible until it arrives.
-        if (nativeAd != null && nativeAd.isReady()) {
+        if (nativeAdHolder != null && nativeAdHolder.isReady()) {
             // Preloaded ad - use it directly
             nativeAdView = (NativeAdView) getLayoutInflater()
                     .inflate(Layouts.nativeAdLayout, adContainer, false);
-            NativeAdBinder.bind(nativeAd.getAd(), nativeAdView);
+            NativeAdBinder.bind(nativeAdHolder.getAd(), nativeAdView);
             adContainer.removeAllViews();
             // The view is added on the next main-thread pass, so the container is empty until
             // then.
@@ -266,14 +266,14 @@ public class LaunchPage extends AppCompatActivity {
             builder.build().loadAd(new AdRequest.Builder().build());
         }
         videoLayout = findViewById(Ids.createVideoLayout);
-        photoLayout = findViewById(Ids.creationsLayout);
+        creationsLayout = findViewById(Ids.creationsLayout);
 
         animation = AnimationUtils.loadAnimation(getApplicationContext(), Animations.click);
         // Tapping one tile clears the animation on its sibling, so only the latest tap is
         // animating.
         videoLayout.setOnClickListener(v -> {
             selectedOption = 1;
-            photoLayout.clearAnimation();
+            creationsLayout.clearAnimation();
             // On API 30 and above, tiles animate straight away with no permission check. On Q and
             // below, the animation starts only once storage is granted, and navigation waits for
             // the animation to end.
@@ -284,11 +284,11 @@ public class LaunchPage extends AppCompatActivity {
             }
         });
 
-        photoLayout.setOnClickListener(v -> {
+        creationsLayout.setOnClickListener(v -> {
             selectedOption = 2;
             videoLayout.clearAnimation();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                photoLayout.startAnimation(animation);
+                creationsLayout.startAnimation(animation);
             }else{
                 checkStoragePermission();
             }
@@ -352,7 +352,7 @@ public class LaunchPage extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<Data> call, Response<Data> response) {
                                 if (response.isSuccessful() && response.body() != null) {
-                                    com.alvoro.name.video.maker.with.music.photo.name.animation.data.Data data = response.body();
+                                    Data data = response.body();
                                     // A successful response replaces both lists wholesale.
                                     MyApplication.videos = data.getVideos();
                                     MyApplication.stickers = data.getStickers();
@@ -382,7 +382,7 @@ public class LaunchPage extends AppCompatActivity {
         final Dialog dialog = new Dialog(LaunchPage.this);
         dialog.setContentView(Layouts.dialogName);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         EditText editText = dialog.findViewById(Ids.nameInput);
 
@@ -431,7 +431,7 @@ public class LaunchPage extends AppCompatActivity {
                     break;
 
                 case 2:
-                    photoLayout.startAnimation(animation);
+                    creationsLayout.startAnimation(animation);
                     break;
             }
 

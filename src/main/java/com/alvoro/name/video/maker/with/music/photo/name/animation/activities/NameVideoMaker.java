@@ -137,12 +137,12 @@ public class NameVideoMaker extends AppCompatActivity {
     ActivityResultHelper<Intent, ActivityResult> resultHelper = ActivityResultHelper.register(this);
     ActivityResultLauncher<Intent> stickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(ActivityResult result1) {
+        public void onActivityResult(ActivityResult result) {
             // Only the presence of data is checked, not the result code; the "name" extra is read
             // as an image file path.
-            if (result1.getData() != null) {
-                Bitmap bitmap1 = BitmapFactory.decodeFile(result1.getData().getStringExtra("name"));
-                BitmapSticker sticker = new BitmapSticker(bitmap1);
+            if (result.getData() != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(result.getData().getStringExtra("name"));
+                BitmapSticker sticker = new BitmapSticker(bitmap);
                 stickerView.addSticker(sticker);
             }
         }
@@ -231,8 +231,8 @@ public class NameVideoMaker extends AppCompatActivity {
             // is missing.
             File exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/DKNameVideoMaker");
             if (!exportDir.exists()) {
-                boolean b = exportDir.mkdirs();
-                System.out.println(b);
+                boolean created = exportDir.mkdirs();
+                System.out.println(created);
             }
             // Hands control back to the main looper before the FFmpeg call.
             handler.post(() -> {
@@ -679,16 +679,16 @@ public class NameVideoMaker extends AppCompatActivity {
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            EditText editPlayerName = dialog.findViewById(Ids.name_input);
-            TextView addText = dialog.findViewById(Ids.add_button);
-            addText.setOnClickListener(view1 -> {
+            EditText nameInput = dialog.findViewById(Ids.name_input);
+            TextView addButton = dialog.findViewById(Ids.add_button);
+            addButton.setOnClickListener(v -> {
                 // Blank input is rejected with a toast and the dialog stays open.
-                if (!editPlayerName.getText().toString().isEmpty()) {
+                if (!nameInput.getText().toString().isEmpty()) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(editPlayerName.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
                     dialog.dismiss();
                     TextSticker textSticker = new TextSticker(getApplicationContext());
-                    textSticker.setText(editPlayerName.getText().toString()); //setText
+                    textSticker.setText(nameInput.getText().toString()); //setText
                     textSticker.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/artfont" + 1 + ".ttf")); // setTypeface
                     textSticker.setTextColor(Color.WHITE); // setColor;
                     stickerView.setShowBorder(true);
@@ -874,45 +874,45 @@ public class NameVideoMaker extends AppCompatActivity {
                                 .load(uri)
                                 .placeholder(Drawables.placeholder)
                                 .into(imageView);
-                        View backCard = dialog.findViewById(Ids.cut_out_card);
+                        View cutOutCard = dialog.findViewById(Ids.cut_out_card);
                         View frameCard = dialog.findViewById(Ids.frame_card);
 
-                        backCard.setOnClickListener(v3 -> {
+                        cutOutCard.setOnClickListener(v -> {
                             dialog.dismiss();
-                            Dialog dialog1 = new Dialog(NameVideoMaker.this, Styles.dialog_theme);
-                            dialog1.setContentView(Layouts.dialog_loading);
-                            if (dialog1.getWindow() != null) {
-                                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            Dialog loadingDialog = new Dialog(NameVideoMaker.this, Styles.dialog_theme);
+                            loadingDialog.setContentView(Layouts.dialog_loading);
+                            if (loadingDialog.getWindow() != null) {
+                                loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             }
-                            dialog1.setCancelable(false);
-                            dialog1.show();
+                            loadingDialog.setCancelable(false);
+                            loadingDialog.show();
                             Glide.with(getApplicationContext())
                                     .asBitmap()
                                     .load(uri)
                                     .skipMemoryCache(true)
                                     .apply(new RequestOptions().override(800, 800))
-                                    .into(new ForegroundSegmentTarget(this, dialog1));
+                                    .into(new ForegroundSegmentTarget(this, loadingDialog));
 
                         });
-                        frameCard.setOnClickListener(v4 -> {
+                        frameCard.setOnClickListener(v -> {
                             dialog.dismiss();
-                            Intent i2 = new Intent(getApplicationContext(), PhotoFrame.class);
-                            i2.putExtra("photoUri", uri);
-                            frameLauncher.launch(i2);
+                            Intent intent = new Intent(getApplicationContext(), PhotoFrame.class);
+                            intent.putExtra("photoUri", uri);
+                            frameLauncher.launch(intent);
                         });
                         dialog.show();
                     }
                 }
         );
         // Only a RESULT_OK result with data adds a sticker, decoded from the "savedPath" file.
-        frameLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result1 -> {
-            if (result1.getResultCode() == RESULT_OK) {
-                Intent i2 = result1.getData();
-                if (i2 != null) {
-                    String path = i2.getStringExtra("savedPath");
+        frameLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                Intent data = result.getData();
+                if (data != null) {
+                    String path = data.getStringExtra("savedPath");
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
-                    BitmapSticker drawableSticker = new BitmapSticker(bitmap);
-                    stickerView.addSticker(drawableSticker);
+                    BitmapSticker photoSticker = new BitmapSticker(bitmap);
+                    stickerView.addSticker(photoSticker);
                 }
             }
         });

@@ -120,8 +120,8 @@ public class PhotoFrame extends AppCompatActivity {
             File dir = new File(getFilesDir() + "/images");
 
             if (!dir.exists()) {
-                boolean boolean1 = dir.mkdirs();
-                System.out.println(boolean1);
+                boolean created = dir.mkdirs();
+                System.out.println(created);
             }
 
             // With a fixed file name, each save replaces the previous result instead of adding a
@@ -160,15 +160,15 @@ public class PhotoFrame extends AppCompatActivity {
     }
 
     /**
-     * Cuts main into the shape of mask, draws shadow (the frame art) over it, and shows the result
-     * in previewImage. The output is always the mask's size, and shadow is drawn unscaled at
-     * (0,0), so each frame must match its mask's dimensions. If any bitmap is null the method
+     * Cuts main into the shape of mask, draws frame over it, and shows the result in
+     * previewImage. The output is always the mask's size, and frame is drawn unscaled at (0,0),
+     * so each frame must match its mask's dimensions. If any bitmap is null the method
      * returns before the dialog appears. This happens, for example, when a frame is tapped before
      * the crop sets sourceBitmap.
      */
-    public void applyMask(Bitmap main, Bitmap mask, Bitmap shadow) {
+    public void applyMask(Bitmap main, Bitmap mask, Bitmap frame) {
 
-        if (main == null || mask == null || shadow == null) {
+        if (main == null || mask == null || frame == null) {
             Log.e("PhotoFrame", "masking: One or more bitmaps are null!");
             return;
         }
@@ -215,7 +215,7 @@ public class PhotoFrame extends AppCompatActivity {
             // The frame is drawn last so it sits above the masked photo.
             Canvas finalCanvas = new Canvas(maskedBitmap);
             finalCanvas.drawBitmap(finalMask, 0, 0, null);
-            finalCanvas.drawBitmap(shadow, 0, 0, null);
+            finalCanvas.drawBitmap(frame, 0, 0, null);
 
             // The activity may be finishing by the time this runs, so the dialog is dismissed only
             // while it is still showing.
@@ -352,8 +352,8 @@ public class PhotoFrame extends AppCompatActivity {
         frameList.setLayoutManager(new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false));
 
-        // position indexes both frameIds and maskIds. The frame art goes in as the shadow layer,
-        // drawn over the masked photo.
+        // position indexes both frameIds and maskIds. The frame art is drawn over the
+        // masked photo.
         frameAdapter.setOnItemClickListener(position -> {
 
             Bitmap frame = BitmapFactory.decodeResource(getResources(), frameIds[position]);

@@ -86,9 +86,9 @@ public class MusicActivity extends AppCompatActivity {
         EdgeToEdge.enable(this);
         setContentView(Layouts.activity_music);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(Ids.main), (v, insets) -> {
-            Insets insets1 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-            v.setPadding(insets1.left, insets1.top,
-                    insets1.right, insets1.bottom);
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemBars.left, systemBars.top,
+                    systemBars.right, systemBars.bottom);
             return insets;
         });
         adContainer = findViewById(Ids.ad_container);
