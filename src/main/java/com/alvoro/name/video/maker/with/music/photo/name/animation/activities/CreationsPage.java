@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -114,7 +113,7 @@ public class CreationsPage extends androidx.appcompat.app.AppCompatActivity {
 
             uiThreadHandle.post(() -> {
                 if (files == null || files.length <= 0) {
-                    ((TextView) findViewById(Ids.empty_text)).setVisibility(View.VISIBLE);
+                    findViewById(Ids.empty_text).setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
                 else {

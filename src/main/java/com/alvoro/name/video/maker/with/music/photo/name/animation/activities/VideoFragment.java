@@ -102,9 +102,9 @@ public class VideoFragment extends Fragment {
         }
         // Not cancelable, so the dialog stays up until the background task posts its result.
         dialog.setCancelable(false);
-        percentText = (TextView) dialog.findViewById(Ids.percent_text);
-        titleText = (TextView) dialog.findViewById(Ids.title_text);
-        progressBar = (ProgressBar) dialog.findViewById(Ids.progress_bar);
+        percentText = dialog.findViewById(Ids.percent_text);
+        titleText = dialog.findViewById(Ids.title_text);
+        progressBar = dialog.findViewById(Ids.progress_bar);
         CardView bottomLayout = dialog.findViewById(Ids.bottom_layout);
         bottomLayout.setVisibility(View.GONE);
         titleText.setText(Strings.download_title);

@@ -63,9 +63,9 @@ public class MusicAdapter extends RecyclerView.Adapter {
         holder.selectButton.setVisibility(selectedPosition == position ? View.INVISIBLE : View.VISIBLE);
         holder.selectButton.setOnClickListener(v -> {
             int currentPosition = holder.getAdapterPosition();
-            // A -1 position is ignored, since it would index the title and file arrays out of
+            // A NO_POSITION tap is ignored, since it would index the title and file arrays out of
             // range.
-            if(currentPosition==-1){
+            if(currentPosition==RecyclerView.NO_POSITION){
                 return;
             }
             // The listener must be set before rows are clickable. It runs before the new selection

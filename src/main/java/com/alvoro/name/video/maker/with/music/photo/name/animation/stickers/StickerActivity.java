@@ -97,8 +97,7 @@ public class StickerActivity extends AppCompatActivity {
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(Strings.bannerAdUnitId));
             adContainer.addView(adView);
-            AdRequest.Builder adRequest = new AdRequest.Builder();
-            AdRequest adRequests2 = adRequest.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
@@ -107,9 +106,9 @@ public class StickerActivity extends AppCompatActivity {
             // The adaptive banner expects its width in dp: for example, 1080 px at density 3.0
             // gives 360.
             int adWidth = (int) (widthPixels / density);
-            AdSize getAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
-            adView.setAdSize(getAdSize);
-            adView.loadAd(adRequests2);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
+            adView.setAdSize(adSize);
+            adView.loadAd(adRequest);
         } else {
             adContainer.setVisibility(View.GONE);
         }
@@ -128,9 +127,7 @@ public class StickerActivity extends AppCompatActivity {
                 // All three values are one base plus a fixed suffix. stickerUrl is the prefix
                 // StickerAdapter uses to build image URLs. A failure anywhere in this block falls
                 // through to the Firebase path.
-                String currentKeyX = DataLibrary.getAPIKey();
-                String input = currentKeyX;
-                MyApplication.baseUrl = PrefsStore.decodeReversedBase64(input);
+                MyApplication.baseUrl = PrefsStore.decodeReversedBase64(DataLibrary.getAPIKey());
                 MyApplication.videoUrl = MyApplication.baseUrl.concat("namevideo/");
                 MyApplication.newAppsUrl = MyApplication.baseUrl.concat("newapps/");
                 MyApplication.stickerUrl = MyApplication.baseUrl.concat("stickers/");
