@@ -58,8 +58,8 @@ class DataCallback implements Callback {
                     stickerPagerAdapter.addFragment(StickerGridFragment.newInstance(i, MyApplication.stickers.get(i)));
                 }
                 viewPager.setAdapter(stickerPagerAdapter);
-                new TabLayoutMediator(tabLayout, viewPager, (tab1, position) -> {
-                    tab1.setText(MyApplication.stickers.get(position).getCategory());
+                new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
+                    tab.setText(MyApplication.stickers.get(position).getCategory());
                 }).attach();
                 // Dismissed only after the adapter is attached, so the dialog covers the pager
                 // build.

@@ -185,8 +185,8 @@ public class StickerActivity extends AppCompatActivity {
                 stickerPagerAdapter.addFragment(StickerGridFragment.newInstance(i, MyApplication.stickers.get(i)));
             }
             viewPager2.setAdapter(stickerPagerAdapter);
-            new TabLayoutMediator(tabLayout, viewPager2, (tab1, position) -> {
-                tab1.setText(MyApplication.stickers.get(position).getCategory());
+            new TabLayoutMediator(tabLayout, viewPager2, (tab, position) -> {
+                tab.setText(MyApplication.stickers.get(position).getCategory());
             }).attach();
         }
     }
